@@ -269,6 +269,10 @@ public class ConfUserBrowseActivity extends AppBaseActivity {
 		super.onResume();
 	}
 	
+	ArrayList<ConfUserData> getUserList() {
+		return mConfUserDatas;
+	}
+
 	@Override
 	protected void onDestroy() {
 		application.removeActivity(this);

@@ -181,16 +181,16 @@ public class ConfigurationActivity extends AppBaseActivity {
 					}
 					if(mDevType == 0){
 						intent.putExtras(bundle);
-						intent.setClass(ConfigurationActivity.this, ConfLiveActivity.class);
+						intent.setClass(ConfigurationActivity.this, ConfMDVRLiveActivity.class);
 					}else if(mDevType == 1){
 						intent.putExtras(bundle);
-						intent.setClass(ConfigurationActivity.this, ConfNVRLiveActivity.class);
+						intent.setClass(ConfigurationActivity.this, ConfMDVRLiveActivity.class);
 					}
 					if(mDevType == 2
 							|| mDevType == 3
 							|| mDevType == 4){
 						intent.putExtras(bundle);
-						intent.setClass(ConfigurationActivity.this, ConfNVRLiveActivity.class);
+						intent.setClass(ConfigurationActivity.this, ConfMDVRLiveActivity.class);
 					}
 					if(mDevType == 6){
 						intent.putExtras(bundle);
@@ -222,7 +222,7 @@ public class ConfigurationActivity extends AppBaseActivity {
 							|| mDevType == 4){
 						bundle.putInt("stream_type",0);
 						intent.putExtras(bundle);
-						intent.setClass(ConfigurationActivity.this, ConfIPCStreamActivity.class);
+						intent.setClass(ConfigurationActivity.this, ConfMDVRStreamActivity.class);
 					}
 					if(mDevType == 6){
 						bundle.putInt("stream_type",0);
@@ -239,9 +239,9 @@ public class ConfigurationActivity extends AppBaseActivity {
 						}
 					}
 					if(mDevType == 0){
-						bundle.putSerializable("LoginRsp", mCurrEyeHomeDevice.getLoginRsp());
+						bundle.putInt("stream_type",1);
 						intent.putExtras(bundle);
-						intent.setClass(ConfigurationActivity.this, ConfSubStreamActivity.class);
+						intent.setClass(ConfigurationActivity.this, ConfMDVRStreamActivity.class);
 					}else if(mDevType == 1){
 						bundle.putInt("stream_type",1);
 						intent.putExtras(bundle);
@@ -252,7 +252,7 @@ public class ConfigurationActivity extends AppBaseActivity {
 							|| mDevType == 4){
 						bundle.putInt("stream_type",1);
 						intent.putExtras(bundle);
-						intent.setClass(ConfigurationActivity.this, ConfIPCStreamActivity.class);
+						intent.setClass(ConfigurationActivity.this, ConfMDVRStreamActivity.class);
 					}
 					if(mDevType == 6){
 						
@@ -271,8 +271,9 @@ public class ConfigurationActivity extends AppBaseActivity {
 						}
 					}
 					if(mDevType == 0){
+						bundle.putInt("stream_type",2);
 						intent.putExtras(bundle);
-						intent.setClass(ConfigurationActivity.this, ConfSubStreamActivity.class);
+						intent.setClass(ConfigurationActivity.this, ConfMDVRStreamActivity.class);
 					}else if(mDevType == 1){
 						bundle.putInt("stream_type",2);
 						intent.putExtras(bundle);
@@ -283,7 +284,7 @@ public class ConfigurationActivity extends AppBaseActivity {
 							|| mDevType == 4){
 						bundle.putInt("stream_type",2);
 						intent.putExtras(bundle);
-						intent.setClass(ConfigurationActivity.this, ConfIPCStreamActivity.class);
+						intent.setClass(ConfigurationActivity.this, ConfMDVRStreamActivity.class);
 					}
 					// Only channels from the analog count up to the total are checked. For
 					// example, with 8 channels and 4 analog, channels 4 to 7 are polled. If none
@@ -318,7 +319,7 @@ public class ConfigurationActivity extends AppBaseActivity {
 						intent.setClass(ConfigurationActivity.this, ConfScheduleHalfHourActivity.class);
 					}else{
 						intent.putExtras(bundle);
-						intent.setClass(ConfigurationActivity.this, ConfScheduleHalfHourActivity.class);
+						intent.setClass(ConfigurationActivity.this, ConfScheduleActivity.class);
 					}
 					startActivity(intent);
 					break;

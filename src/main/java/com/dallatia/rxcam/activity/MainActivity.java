@@ -65,6 +65,7 @@ AdapterView.OnItemClickListener {
 		setContentView(R.layout.menu);
 		isCreate = true;
 		mHandler = new ProcessHandler(this);
+		AppUtil.startInit(this);
 		AppUtil.initTable(this);
 		initView();
 		if (mDBhelper == null) {
@@ -305,13 +306,13 @@ AdapterView.OnItemClickListener {
 				holder.menuIcon = (ImageView) convertView.findViewById(R.id.icon);
 				holder.menuText = (TextView) convertView.findViewById(R.id.text);
 				holder.alarmCountIcon = (AlarmMsgTextLayout) convertView.findViewById(R.id.alarm_msg_count_icon);
-				// onItemClick dispatches on this id, so every drawable in listImage needs a
-				// matching case there. The id is set only when the row is first inflated.
-				convertView.setId(listImage.get(position));
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// onItemClick dispatches on this id, so every drawable in listImage needs a
+			// matching case there. It is set on every bind, as rows are recycled.
+			convertView.setId(listImage.get(position));
 			holder.menuIcon.setImageResource(listImage.get(position));
 			holder.menuText.setText(listText.get(position));
 			holder.alarmCountIcon.setVisibility(View.GONE);
@@ -341,7 +342,7 @@ AdapterView.OnItemClickListener {
 			break;
 		case R.drawable.setting_alarmout:
 			Intent remoteSetting = new Intent(this,
-					RemoteSettingManagerActivity.class);
+					ChannelSetActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("fetchDevice", 1);
 			bundle.putInt("requestCode", 5);

@@ -692,7 +692,7 @@ public class DBhelper {
                 + ","
                 + "?"
                 + ","
-                + "'" + "0" + "'); ";
+                + "'" + "0" + "', '0'); ";
         Object[] bindArgs = new Object[]{String.valueOf(deviceIP),
                 String.valueOf(ddnsid), String.valueOf(pushId)};
 

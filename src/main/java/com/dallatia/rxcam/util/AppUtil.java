@@ -302,6 +302,13 @@ public class AppUtil {
 		mDBhelper.getSqlDB().execSQL(sql);
 	}
 
+	public static void saveDevicePushplatform(Context mContext,
+			int platform, int recId) {
+		DBhelper mDBhelper = DBhelper.getInstance(mContext);
+		mDBhelper.getSqlDB().execSQL("update dvr_usr set pushplatform=? where id=?",
+				new Object[] { platform, recId });
+	}
+
 	/**
 	 * Looks only at the top activity of the most recent task. An empty task list returns false.
 	 */

@@ -1,0 +1,53 @@
+package com.dallatia.rxcam.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.customwidget.HeadLayout;
+import com.dallatia.rxcam.customwidget.ProgressDialog;
+import com.dallatia.rxcam.util.CrashApplication;
+
+/**
+ * The base of the app's screens: the application, a wait dialog, the head bar, and the alarm
+ * dialog. Sets no content, so a subclass may still request window features.
+ */
+public class AppBaseActivity extends Activity {
+
+    protected CrashApplication application;
+    protected ProgressDialog waitDialog;
+    protected HeadLayout mHead;
+    protected boolean isRegister = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        application = (CrashApplication) getApplication();
+        waitDialog = new ProgressDialog(this);
+    }
+
+    /** Registers the screen's broadcast receiver; a screen that listens overrides it. */
+    protected void initBroadcastReceiver() {
+    }
+
+    /** Shows an alarm that arrived while this screen was on top. */
+    public void showNotificationDialog(Intent intent) {
+        String title = intent.getStringExtra("title_str");
+        String msg = intent.getStringExtra("msg_str");
+        new AlertDialog.Builder(this)
+                .setTitle(title == null ? getString(R.string.notice) : title)
+                .setMessage(msg)
+                .setPositiveButton(R.string.confirm, null)
+                .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,631 @@
+/*
+ * STAND-IN: plays the recorders (DVR, NVR, hybrid) and their network library for the app's
+ * network.SCDevice. No real recorder is reached: the recorders that answer, their kind, channels,
+ * accounts and logged alarms come from stubs/recorders.properties, and everything runs in this
+ * process. It keeps each recorder's settings in memory, draws the live pictures from the
+ * recorder's state, and writes snapshots and recordings of them.
+ */
+package recorderstandin;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.dallatia.rxcam.network.UserRightParam;
+import com.dallatia.rxcam.viewdata.ConfDVRStreamData;
+import com.dallatia.rxcam.viewdata.ConfMDVRLiveData;
+import com.dallatia.rxcam.viewdata.ConfMainStreamData;
+import com.dallatia.rxcam.viewdata.ConfRateRangeData;
+import com.dallatia.rxcam.viewdata.ConfScheduleData;
+import com.dallatia.rxcam.viewdata.ConfStreamData;
+import com.dallatia.rxcam.viewdata.ConfUserData;
+import com.dallatia.rxcam.viewdata.IpcLog;
+import com.dallatia.rxcam.viewdata.LogSearchInputData;
+import com.dallatia.rxcam.viewdata.LogTimeData;
+import com.dallatia.rxcam.viewdata.LoginRsp;
+import com.dallatia.rxcam.viewdata.PushInfoData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+
+public class RecorderLibrary {
+
+    /** Where the pictures of a started channel go. */
+    public interface FrameListener {
+        /** status 16 connecting, 15 playing, 109 a new picture. */
+        void onFrame(int dvrId, int channel, long flag, int status);
+    }
+
+    public static final int FRAME_INTERVAL_MS = 200;
+
+    /** One recorder of the settings file, with the state it keeps. */
+    public static class Recorder {
+        public String name, address, kind, mac;
+        public int port, channels, analog, uiType, alarmIn, audio, videoFormat, pushType;
+        public final ArrayList<String[]> users = new ArrayList<String[]>();
+        public final ArrayList<String[]> events = new ArrayList<String[]>();
+        final Map<Integer, ArrayList<ConfStreamData>> streams = new HashMap<Integer, ArrayList<ConfStreamData>>();
+        ConfDVRStreamData mainStream;
+        ArrayList<ConfMDVRLiveData> live;
+        ArrayList<ConfScheduleData> schedules;
+        public int ptzX, ptzY, ptzZoom, ptzFocus, ptzIris;
+        public final Map<Integer, int[]> presets = new HashMap<Integer, int[]>();
+        public PushInfoData push;
+
+        String[] user(String name) {
+            for (String[] u : users) {
+                if (u[0].equals(name)) {
+                    return u;
+                }
+            }
+            return null;
+        }
+    }
+
+    private static final Map<String, Recorder> recorders = new HashMap<String, Recorder>();
+    private static final Map<Integer, Recorder> sessions = new HashMap<Integer, Recorder>();
+    private static final Map<Integer, String> sessionUsers = new HashMap<Integer, String>();
+    private static final Map<String, Thread> players = new HashMap<String, Thread>();
+    private static final Map<String, Bitmap> pictures = new HashMap<String, Bitmap>();
+    private static final Map<String, OutputStream> recordings = new HashMap<String, OutputStream>();
+    private static ArrayList<IpcLog> lastLog = new ArrayList<IpcLog>();
+
+    static {
+        load();
+    }
+
+    /** Reads stubs/recorders.properties from the class path. */
+    public static synchronized void load() {
+        recorders.clear();
+        Properties p = new Properties();
+        try {
+            InputStream in = RecorderLibrary.class.getResourceAsStream("/recorders.properties");
+            p.load(in);
+            in.close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (String n : p.getProperty("recorders").split(",")) {
+            Recorder r = new Recorder();
+            r.name = n;
+            r.address = p.getProperty(n + ".address");
+            r.port = Integer.parseInt(p.getProperty(n + ".port"));
+            r.kind = p.getProperty(n + ".kind");
+            r.channels = Integer.parseInt(p.getProperty(n + ".channels"));
+            r.analog = Integer.parseInt(p.getProperty(n + ".analog"));
+            r.uiType = Integer.parseInt(p.getProperty(n + ".uiType"));
+            r.alarmIn = Integer.parseInt(p.getProperty(n + ".alarmIn"));
+            r.audio = Integer.parseInt(p.getProperty(n + ".audio"));
+            r.videoFormat = Integer.parseInt(p.getProperty(n + ".videoFormat"));
+            r.pushType = Integer.parseInt(p.getProperty(n + ".pushType"));
+            r.mac = p.getProperty(n + ".mac");
+            for (String u : p.getProperty(n + ".users").split(",")) {
+                r.users.add(u.split(":"));
+            }
+            String ev = p.getProperty(n + ".events", "");
+            for (String e : ev.split(";")) {
+                if (e.trim().length() > 0) {
+                    r.events.add(e.trim().split(" "));
+                }
+            }
+            recorders.put(r.address + ":" + r.port, r);
+        }
+    }
+
+    public static synchronized Recorder find(String address, int port) {
+        return recorders.get(address + ":" + port);
+    }
+
+    /** Logs in; fills rsp and returns 0, or -1 for an unknown address or wrong account. */
+    public static synchronized int login(int dvrId, String address, int port, String user, String password, LoginRsp rsp) {
+        Recorder r = find(address, port);
+        if (r == null) {
+            return -1;
+        }
+        String[] u = r.user(user);
+        if (u == null || !u[1].equals(password)) {
+            return -1;
+        }
+        long nibble = "nvr".equals(r.kind) ? 3 : 0;
+        rsp.setDevType((0x52530005L << 32) | (nibble << 40) | 0x00050103L);
+        rsp.setHybirdDVRFlag("hybrid".equals(r.kind) ? 1 : 0);
+        rsp.setChannelNum(r.channels);
+        rsp.setAnalogChNum(r.analog);
+        rsp.setUiType(r.uiType);
+        rsp.setIsAdmin(Integer.parseInt(u[2]));
+        rsp.setAlarmInNum(r.alarmIn);
+        rsp.setPushType(r.pushType);
+        rsp.setMacAddr(r.mac.getBytes(StandardCharsets.UTF_8));
+        rsp.setAudioNum(r.audio);
+        rsp.setVideoFormat(r.videoFormat);
+        rsp.setTotalFPS(r.channels * (r.videoFormat == 1 ? 30 : 25));
+        rsp.setTotalFPS960(rsp.getTotalFPS());
+        rsp.setMaxTotalFPS(rsp.getTotalFPS());
+        rsp.setMaxChFps(r.videoFormat == 1 ? 30 : 25);
+        sessions.put(dvrId, r);
+        sessionUsers.put(dvrId, user);
+        return 0;
+    }
+
+    public static synchronized Recorder session(int dvrId) {
+        return sessions.get(dvrId);
+    }
+
+    public static synchronized void logout(int dvrId) {
+        for (String key : new ArrayList<String>(players.keySet())) {
+            if (key.startsWith(dvrId + ":")) {
+                stop(key);
+            }
+        }
+        sessions.remove(dvrId);
+        sessionUsers.remove(dvrId);
+    }
+
+    /** The rights of the logged-in user: all of them for an admin, preview and playback for others. */
+    public static synchronized int getUserRight(int dvrId, UserRightParam out) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null) {
+            return -1;
+        }
+        String[] u = r.user(sessionUsers.get(dvrId));
+        boolean admin = "1".equals(u[2]);
+        long all = r.channels >= 64 ? -1L : (1L << r.channels) - 1;
+        out.UserPreview = 1;
+        out.UserPlayBack = 1;
+        out.UserBackup = admin ? 1 : 0;
+        out.UserPtzControl = admin ? 1 : 0;
+        out.UserSetRight = admin ? 1 : 0;
+        out.PreviewChannel = all;
+        out.PlayBackChannel = all;
+        out.BackupChannel = admin ? all : 0;
+        out.PtzControlChannel = admin ? all : 0;
+        return 0;
+    }
+
+    // ---- live ----
+
+    private static String key(int dvrId, int channel) {
+        return dvrId + ":" + channel;
+    }
+
+    /** Starts the pictures of a channel; listener hears 16, then 15 once, then 109 per picture. */
+    public static synchronized int liveStart(final int dvrId, final int channel, final long flag,
+            final long startTime, final FrameListener listener) {
+        final Recorder r = sessions.get(dvrId);
+        if (r == null || channel < 0 || channel >= r.channels) {
+            return -1;
+        }
+        final String key = key(dvrId, channel);
+        stop(key);
+        Thread t = new Thread("recorder-" + key) {
+            @Override
+            public void run() {
+                listener.onFrame(dvrId, channel, flag, 16);
+                boolean first = true;
+                long time = startTime;
+                while (!isInterrupted()) {
+                    Bitmap bmp = draw(r, channel, time > 0 ? time : System.currentTimeMillis());
+                    synchronized (RecorderLibrary.class) {
+                        if (players.get(key) != this) {
+                            return;
+                        }
+                        pictures.put(key, bmp);
+                        times.put(key, time > 0 ? time : System.currentTimeMillis());
+                        OutputStream out = recordings.get(key);
+                        if (out != null) {
+                            writeFrame(out, bmp);
+                        }
+                    }
+                    if (first) {
+                        listener.onFrame(dvrId, channel, flag, 15);
+                        first = false;
+                    }
+                    listener.onFrame(dvrId, channel, flag, 109);
+                    if (time > 0) {
+                        time += FRAME_INTERVAL_MS;
+                    }
+                    try {
+                        Thread.sleep(FRAME_INTERVAL_MS);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        t.setDaemon(true);
+        players.put(key, t);
+        t.start();
+        return 0;
+    }
+
+    public static synchronized void liveStop(int dvrId, int channel) {
+        stop(key(dvrId, channel));
+    }
+
+    private static void stop(String key) {
+        Thread t = players.remove(key);
+        if (t != null) {
+            t.interrupt();
+        }
+        OutputStream out = recordings.remove(key);
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                // nothing more to write
+            }
+        }
+    }
+
+    public static synchronized void stopAll() {
+        for (String key : new ArrayList<String>(players.keySet())) {
+            stop(key);
+        }
+    }
+
+    /** The channel's current picture, or null before its first one. */
+    public static synchronized Bitmap picture(int dvrId, int channel) {
+        return pictures.get(key(dvrId, channel));
+    }
+
+    /** The time drawn on the channel's current picture, in ms, or 0. */
+    public static synchronized long pictureTime(int dvrId, int channel) {
+        Long t = times.get(key(dvrId, channel));
+        return t == null ? 0 : t;
+    }
+
+    private static final Map<String, Long> times = new HashMap<String, Long>();
+
+    private static Bitmap draw(Recorder r, int channel, long time) {
+        Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmp);
+        c.drawColor(Color.rgb(20 + 25 * (channel % 8), 40, 90));
+        Paint p = new Paint();
+        p.setColor(Color.WHITE);
+        p.setTextSize(22);
+        c.drawText(r.name + " CH" + (channel + 1), 10, 30, p);
+        c.drawText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(time), 10, 230, p);
+        p.setColor(Color.YELLOW);
+        c.drawCircle(160 + r.ptzX, 120 - r.ptzY, 10 + r.ptzZoom, p);
+        return bmp;
+    }
+
+    private static void writeFrame(OutputStream out, Bitmap bmp) {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, buf);
+        try {
+            out.write(new byte[] {0, 0, 0, 1});
+            out.write(buf.toByteArray());
+            out.flush();
+        } catch (IOException e) {
+            // the recording ends where writing fails
+        }
+    }
+
+    /** Writes the channel's current picture as PNG; 1 when written, -1 when there is none. */
+    public static int snapshot(int dvrId, int channel, String path) {
+        Bitmap bmp = picture(dvrId, channel);
+        if (bmp == null) {
+            return -1;
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(path);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            return 1;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    public static synchronized int startRecord(int dvrId, int channel, String path) {
+        if (!players.containsKey(key(dvrId, channel))) {
+            return -1;
+        }
+        try {
+            recordings.put(key(dvrId, channel), new FileOutputStream(path));
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    public static synchronized int stopRecord(int dvrId, int channel) {
+        OutputStream out = recordings.remove(key(dvrId, channel));
+        if (out == null) {
+            return -1;
+        }
+        try {
+            out.close();
+        } catch (IOException e) {
+            return -1;
+        }
+        return 0;
+    }
+
+    // ---- PTZ ----
+
+    /** action: up, down, left, right, zoomin, zoomout, focusnear, focusfar, irisopen, irisclose. */
+    public static synchronized int ptz(int dvrId, int channel, String action, int speed) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null) {
+            return -1;
+        }
+        int step = Math.max(1, speed / 10);
+        if (action.contains("up")) r.ptzY += step;
+        if (action.contains("down")) r.ptzY -= step;
+        if (action.contains("left")) r.ptzX -= step;
+        if (action.contains("right")) r.ptzX += step;
+        if (action.equals("zoomin")) r.ptzZoom++;
+        if (action.equals("zoomout")) r.ptzZoom--;
+        if (action.equals("focusnear")) r.ptzFocus--;
+        if (action.equals("focusfar")) r.ptzFocus++;
+        if (action.equals("irisopen")) r.ptzIris++;
+        if (action.equals("irisclose")) r.ptzIris--;
+        return 0;
+    }
+
+    public static synchronized int preset(int dvrId, String cmd, int point) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null) {
+            return -1;
+        }
+        if ("SET".equals(cmd)) {
+            r.presets.put(point, new int[] {r.ptzX, r.ptzY, r.ptzZoom});
+        } else if (r.presets.containsKey(point)) {
+            int[] p = r.presets.get(point);
+            r.ptzX = p[0];
+            r.ptzY = p[1];
+            r.ptzZoom = p[2];
+        } else {
+            return -1;
+        }
+        return 0;
+    }
+
+    // ---- settings ----
+
+    public static synchronized ArrayList<ConfStreamData> getStreams(int dvrId, int streamType) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null) {
+            return null;
+        }
+        ArrayList<ConfStreamData> list = r.streams.get(streamType);
+        if (list == null) {
+            list = new ArrayList<ConfStreamData>();
+            for (int i = 0; i < r.channels; i++) {
+                ConfStreamData d = new ConfStreamData();
+                d.setNum(i);
+                d.setVideoSwitch(1);
+                d.setFps(streamType == 0 ? 25 : 15);
+                d.setBitrate(streamType == 0 ? 2 : 1);
+                ConfRateRangeData range = new ConfRateRangeData();
+                range.setResolutionWidth(streamType == 0 ? 1920 : 640);
+                range.setResolutionHight(streamType == 0 ? 1080 : 360);
+                range.setFrameRateMin(1);
+                range.setFrameRateMax(r.videoFormat == 1 ? 30 : 25);
+                range.setBitrateRange(0x3F);
+                d.getRangeList().add(range);
+                list.add(d);
+            }
+            r.streams.put(streamType, list);
+        }
+        return copy(list);
+    }
+
+    public static synchronized int setStreams(int dvrId, int streamType, ArrayList<ConfStreamData> list) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null || list == null) {
+            return -1;
+        }
+        r.streams.put(streamType, copy(list));
+        return 1;
+    }
+
+    public static synchronized ConfDVRStreamData getMainStream(int dvrId) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null) {
+            return null;
+        }
+        if (r.mainStream == null) {
+            r.mainStream = new ConfDVRStreamData();
+            for (int i = 0; i < r.channels; i++) {
+                ConfMainStreamData d = new ConfMainStreamData();
+                d.setMainFps(6);
+                d.setMainBitrate(17);
+                r.mainStream.getConfMainStreamDatas().add(d);
+            }
+        }
+        return copy(r.mainStream);
+    }
+
+    public static synchronized int setMainStream(int dvrId, ConfDVRStreamData data) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null || data == null) {
+            return -1;
+        }
+        r.mainStream = copy(data);
+        return 1;
+    }
+
+    public static synchronized ArrayList<ConfMDVRLiveData> getLive(int dvrId) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null) {
+            return null;
+        }
+        if (r.live == null) {
+            r.live = new ArrayList<ConfMDVRLiveData>();
+            for (int i = 0; i < r.channels; i++) {
+                ConfMDVRLiveData d = new ConfMDVRLiveData();
+                d.setChnName(("CH" + (i + 1)).getBytes(StandardCharsets.UTF_8));
+                d.setShowChnNameFlag(1);
+                d.setShowDateTimeFlag(1);
+                r.live.add(d);
+            }
+        }
+        return copy(r.live);
+    }
+
+    public static synchronized int setLive(int dvrId, ArrayList<ConfMDVRLiveData> list) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null || list == null) {
+            return -1;
+        }
+        r.live = copy(list);
+        return 1;
+    }
+
+    public static synchronized ArrayList<ConfScheduleData> getSchedules(int dvrId) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null) {
+            return null;
+        }
+        if (r.schedules == null) {
+            r.schedules = new ArrayList<ConfScheduleData>();
+            for (int i = 0; i < r.channels; i++) {
+                r.schedules.add(new ConfScheduleData());
+            }
+        }
+        return copy(r.schedules);
+    }
+
+    public static synchronized int setSchedules(int dvrId, ArrayList<ConfScheduleData> list) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null || list == null) {
+            return -1;
+        }
+        r.schedules = copy(list);
+        return 1;
+    }
+
+    /** The accounts, each with its rights. */
+    public static synchronized ArrayList<ConfUserData> getUsers(int dvrId) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null) {
+            return null;
+        }
+        ArrayList<ConfUserData> list = new ArrayList<ConfUserData>();
+        for (String[] u : r.users) {
+            ConfUserData d = new ConfUserData();
+            d.setUserName(u[0].getBytes(StandardCharsets.UTF_8));
+            d.setPassword(u[1].getBytes(StandardCharsets.UTF_8));
+            d.setC32Password(u[1].getBytes(StandardCharsets.UTF_8));
+            d.setHaveUser(1);
+            d.setHaveSwitch(1);
+            String saved = sessionUsers.get(dvrId);
+            sessionUsers.put(dvrId, u[0]);
+            getUserRight(dvrId, d.getUserRights());
+            sessionUsers.put(dvrId, saved);
+            list.add(d);
+        }
+        return list;
+    }
+
+    /** Stores the accounts: names and passwords, the first keeping the admin right. */
+    public static synchronized int setUsers(int dvrId, ArrayList<ConfUserData> list) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null || list == null) {
+            return -1;
+        }
+        ArrayList<String[]> users = new ArrayList<String[]>();
+        for (int i = 0; i < list.size(); i++) {
+            ConfUserData d = list.get(i);
+            if (d.getHaveUser() == 0 || d.getUserName() == null) {
+                continue;
+            }
+            String name = text(d.getUserName());
+            byte[] pwd = d.getC32Password() != null && d.getC32Password().length > 0 ? d.getC32Password() : d.getPassword();
+            String[] old = r.user(name);
+            String admin = old != null ? old[2] : (i == 0 ? "1" : "0");
+            users.add(new String[] {name, text(pwd), admin});
+        }
+        r.users.clear();
+        r.users.addAll(users);
+        return 1;
+    }
+
+    private static String text(byte[] b) {
+        if (b == null) {
+            return "";
+        }
+        int n = 0;
+        while (n < b.length && b[n] != 0) {
+            n++;
+        }
+        return new String(b, 0, n, StandardCharsets.UTF_8);
+    }
+
+    /** The logged events of the interval, in the order logged. */
+    public static synchronized int searchLog(int dvrId, LogSearchInputData input) {
+        Recorder r = sessions.get(dvrId);
+        lastLog = new ArrayList<IpcLog>();
+        if (r == null) {
+            return -1;
+        }
+        String from = stamp(input.getStart());
+        String to = stamp(input.getEnd());
+        for (String[] e : r.events) {
+            String when = e[0] + " " + e[1];
+            if (when.compareTo(from) < 0 || when.compareTo(to) > 0) {
+                continue;
+            }
+            IpcLog log = new IpcLog();
+            log.setOperation(Integer.parseInt(e[2]));
+            LogTimeData t = new LogTimeData();
+            String[] d = e[0].split("-");
+            String[] h = e[1].split(":");
+            t.setYear(Integer.parseInt(d[0]));
+            t.setMonth(Integer.parseInt(d[1]));
+            t.setDay(Integer.parseInt(d[2]));
+            t.setHour(Integer.parseInt(h[0]));
+            t.setMinute(Integer.parseInt(h[1]));
+            t.setSecond(Integer.parseInt(h[2]));
+            log.setTime(t);
+            log.setAlarmLog(new IpcLog.AlarmLog(Integer.parseInt(e[3]), Integer.parseInt(e[4])));
+            lastLog.add(log);
+        }
+        return lastLog.size();
+    }
+
+    public static synchronized ArrayList<IpcLog> getAlarmLog() {
+        return new ArrayList<IpcLog>(lastLog);
+    }
+
+    private static String stamp(LogTimeData t) {
+        return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:%02d", t.getYear(), t.getMonth(), t.getDay(),
+                t.getHour(), t.getMinute(), t.getSecond());
+    }
+
+    public static synchronized int setPush(int dvrId, PushInfoData data) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null) {
+            return -1;
+        }
+        r.push = data;
+        return 1;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T copy(T o) {
+        try {
+            java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+            java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(buf);
+            out.writeObject(o);
+            out.close();
+            return (T) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(buf.toByteArray())).readObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
