@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,12 +34,11 @@ public class MainMenuTest {
     /** J1: the database is copied, stored devices log in, the six rows open their screens. */
     @Test
     public void startCopiesDatabaseLogsInAndOpensEachRow() throws Exception {
+        TestDevices.reset(RuntimeEnvironment.getApplication());
+        TestDevices.store(RuntimeEnvironment.getApplication(), "dvr", 9001, "admin", "000000", 4);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+        final MainActivity activity = controller.get();
         assertTrue(new File(ApplicationAttr.getEyehomedbdir() + "equipment.db").isFile());
-
-        final EyeHomeDevice stored = TestDevices.store(activity, "dvr", 9001, "admin", "000000", 4);
-        com.dallatia.rxcam.util.AppUtil.loadAllDevicesFromDB(activity);
         assertTrue(TestDevices.waitFor(() -> {
             EyeHomeDevice d = DevicesManager.getInstance(activity).getEyeHomeDeviceByDevName("dvr");
             return d != null && d.isLogined();

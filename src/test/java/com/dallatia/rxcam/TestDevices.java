@@ -3,6 +3,7 @@ package com.dallatia.rxcam;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dallatia.rxcam.customwidget.Intents;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
@@ -16,6 +17,16 @@ import static org.junit.Assert.assertTrue;
 public final class TestDevices {
 
     private TestDevices() {
+    }
+
+    /** Forgets every device and media row the earlier tests of this process left. */
+    public static void reset(Context context) {
+        AppUtil.startInit(context);
+        DevicesManager.getInstance(context).deleteAllDevices();
+        for (String table : new String[] {"dvr_usr", "videos", "images", "channelinfo"}) {
+            DBhelper.getInstance(context).getSqlDB().execSQL("delete from " + table);
+        }
+        Intents.isInitLib = false;
     }
 
     /** Stores a device in dvr_usr and returns it as the database gives it back. */
