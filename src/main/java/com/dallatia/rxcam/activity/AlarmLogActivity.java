@@ -226,9 +226,11 @@ public class AlarmLogActivity extends Activity {
 				// handleAlarmLogData calls notifyDataSetChanged on the main thread.
 				mAlarmLogList = scDevice.getAlarmLog();
 				
-				Message message = mHandler.obtainMessage();
-				message.what = MSG_SEARCHLOG_DONE;
-				mHandler.sendMessage(message);
+				// onDestroy clears mHandler; a search still running then has no screen to tell.
+				Handler handler = mHandler;
+				if (handler != null) {
+					handler.sendEmptyMessage(MSG_SEARCHLOG_DONE);
+				}
 			}
 		};
 		searlogThread.start();
