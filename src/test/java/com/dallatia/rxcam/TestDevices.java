@@ -22,6 +22,7 @@ public final class TestDevices {
     /** Forgets every device and media row the earlier tests of this process left. */
     public static void reset(Context context) {
         AppUtil.startInit(context);
+        AppUtil.init(context);
         DevicesManager.getInstance(context).deleteAllDevices();
         for (String table : new String[] {"dvr_usr", "videos", "images", "channelinfo"}) {
             DBhelper.getInstance(context).getSqlDB().execSQL("delete from " + table);
