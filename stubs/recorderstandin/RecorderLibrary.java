@@ -404,19 +404,23 @@ public class RecorderLibrary {
         ArrayList<ConfStreamData> list = r.streams.get(streamType);
         if (list == null) {
             list = new ArrayList<ConfStreamData>();
+            int[][] sizes = streamType == 0 ? new int[][] {{1920, 1080}, {1280, 720}}
+                    : streamType == 1 ? new int[][] {{640, 360}, {352, 288}} : new int[][] {{352, 288}, {176, 144}};
             for (int i = 0; i < r.channels; i++) {
                 ConfStreamData d = new ConfStreamData();
-                d.setNum(i);
                 d.setVideoSwitch(1);
                 d.setFps(streamType == 0 ? 25 : 15);
-                d.setBitrate(streamType == 0 ? 2 : 1);
-                ConfRateRangeData range = new ConfRateRangeData();
-                range.setResolutionWidth(streamType == 0 ? 1920 : 640);
-                range.setResolutionHight(streamType == 0 ? 1080 : 360);
-                range.setFrameRateMin(1);
-                range.setFrameRateMax(r.videoFormat == 1 ? 30 : 25);
-                range.setBitrateRange(0x3F);
-                d.getRangeList().add(range);
+                d.setBitrate(2);
+                for (int[] size : sizes) {
+                    ConfRateRangeData range = new ConfRateRangeData();
+                    range.setResolutionWidth(size[0]);
+                    range.setResolutionHight(size[1]);
+                    range.setFrameRateMin(1);
+                    range.setFrameRateMax(r.videoFormat == 1 ? 30 : 25);
+                    range.setBitrateRange(0x3F);
+                    d.getRangeList().add(range);
+                }
+                d.setNum(d.getRangeList().size());
                 list.add(d);
             }
             r.streams.put(streamType, list);
