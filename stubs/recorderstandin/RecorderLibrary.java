@@ -137,8 +137,8 @@ public class RecorderLibrary {
         if (u == null || !u[1].equals(password)) {
             return -1;
         }
-        long nibble = "nvr".equals(r.kind) ? 3 : 0;
-        rsp.setDevType((0x52530005L << 32) | (nibble << 40) | 0x00050103L);
+        // main type (high 32 bits) and sub type; bits 40-43 are the kind: 0 DVR, 3 NVR
+        rsp.setDevType("nvr".equals(r.kind) ? 0x52530305_00050103L : 0x52530001_00010001L);
         rsp.setHybirdDVRFlag("hybrid".equals(r.kind) ? 1 : 0);
         rsp.setChannelNum(r.channels);
         rsp.setAnalogChNum(r.analog);

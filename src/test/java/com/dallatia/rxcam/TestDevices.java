@@ -51,6 +51,14 @@ public final class TestDevices {
         return device;
     }
 
+    /** Lets the screen's worker threads answer and its views lay out. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+    }
+
     /** Runs the main looper until the condition holds or 5 s have passed. */
     public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 5000;

@@ -1256,7 +1256,7 @@ public class ConfMainStreamActivity extends AppBaseActivity {
 
             int mResolutionMode = getListIndex(mResolutionModeDataList, mConfDVRStreamData.getResolutionMode());
             PairData pairData = (PairData) mMainStreamResolutionModeSpinner.getSelectedItem();
-            if (pairData != null && mResolutionMode == pairData.getValue()) {
+            if (pairData != null && mConfDVRStreamData.getResolutionMode() == pairData.getValue()) {
                 selResolutionModeRefresh();
             } else {
                 mResolutionModeSpinnerAdapter.notifyDataSetChanged();
@@ -1277,16 +1277,6 @@ public class ConfMainStreamActivity extends AppBaseActivity {
         if (mConfDVRStreamData == null || mConfDVRStreamData.getConfMainStreamDatas() == null
                 || mConfMainStreamDatas.size() <= pos) {
             return;
-        }
-
-        // Runs copy() from the device data into every working entry, not only pos, each time a
-        // channel is shown.
-        int size = mConfDVRStreamData.getConfMainStreamDatas().size();
-        for (int i = 0; i < size; i++) {
-            ConfMainStreamData srcConfg =
-                    (ConfMainStreamData) mConfDVRStreamData.getConfMainStreamDatas().get(i);
-            ConfMainStreamData desConfg = mConfMainStreamDatas.get(i);
-            desConfg.copy(srcConfg);
         }
 
         ConfMainStreamData confg = mConfMainStreamDatas.get(pos);

@@ -1,0 +1,128 @@
+package com.dallatia.rxcam;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+
+import com.dallatia.rxcam.activity.ConfMainStreamActivity;
+import com.dallatia.rxcam.activity.ConfigurationActivity;
+import com.dallatia.rxcam.viewdata.PairData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigurationTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestDevices.reset(app);
+        TestDevices.login(app, "dvr", 9001, "admin", "000000", 4);
+        TestDevices.login(app, "nvr", 9002, "admin", "123456", 8);
+        TestDevices.login(app, "hybrid", 9003, "admin", "654321", 8);
+    }
+
+    /** The screen that the menu row with this label opens for the device. */
+    Intent row(String device, int label) {
+        Intent intent = new Intent(app, ConfigurationActivity.class).putExtra("devicename", device);
+        ConfigurationActivity menu = Robolectric.buildActivity(ConfigurationActivity.class, intent).setup().get();
+        ListView list = menu.findViewById(R.id.mainmenulistview);
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getId() == label) {
+                shadowOf(list).performItemClick(i);
+                return shadowOf(menu).getNextStartedActivity();
+            }
+        }
+        return null;
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T screen = Robolectric.buildActivity(type, intent).setup().visible().get();
+        TestDevices.settle();
+        return screen;
+    }
+
+    static void select(Spinner spinner, int value) throws Exception {
+        SpinnerAdapter adapter = spinner.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((PairData) adapter.getItem(i)).getValue() == value) {
+                spinner.setSelection(i);
+                TestDevices.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no value " + value);
+    }
+
+    static int selected(Spinner spinner) {
+        return ((PairData) spinner.getSelectedItem()).getValue();
+    }
+
+    /** J11 (DVR): an fps changed on a channel and saved comes back from the recorder on Refresh. */
+    @Test
+    public void dvrMainStreamSavesAndRefreshes() throws Exception {
+        ConfMainStreamActivity screen = open(ConfMainStreamActivity.class, row("dvr", R.string.conf_menu_mainstream));
+        Spinner channel = screen.findViewById(R.id.mainstream_channel_spinner);
+        Spinner fps = screen.findViewById(R.id.mainstream_fps_spinner);
+        select(channel, 2);
+        assertEquals(5, selected(fps));
+        select(fps, 6);
+        screen.findViewById(R.id.mainstream_save_channels_info).performClick();
+        TestDevices.settle();
+        assertEquals(screen.getString(R.string.save_mainstream_data_success), ShadowToast.getTextOfLatestToast());
+        select(channel, 0);
+        screen.findViewById(R.id.mainstream_ref_channels_info).performClick();
+        TestDevices.settle();
+        select(channel, 2);
+        assertEquals(6, selected(fps));
+        select(channel, 1);
+        assertEquals(5, selected(fps));
+    }
+
+    /** Copies the shown channel to the others through ConfCopyChannelActivity. */
+    static void copyToChannels(Activity screen, int button, Integer... channels) throws Exception {
+        screen.findViewById(button).performClick();
+        Intent copy = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(0, copy.getIntExtra("sel_type", -1));
+        ArrayList<Integer> sel = new ArrayList<Integer>(java.util.Arrays.asList(channels));
+        shadowOf(screen).receiveResult(copy, 10001, new Intent().putIntegerArrayListExtra("sel_channels", sel));
+        TestDevices.settle();
+    }
+
+    /** J11 (DVR): a copy over the frame budget is refused and rolled back; one within it applies. */
+    @Test
+    public void dvrMainStreamCopyKeepsTheFrameBudget() throws Exception {
+        ConfMainStreamActivity screen = open(ConfMainStreamActivity.class, row("dvr", R.string.conf_menu_mainstream));
+        Spinner channel = screen.findViewById(R.id.mainstream_channel_spinner);
+        Spinner fps = screen.findViewById(R.id.mainstream_fps_spinner);
+        select(fps, 11);
+        copyToChannels(screen, R.id.mainstream_copy_channels_info, 1, 2, 3);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(screen.getString(R.string.mobliestream_copy_failed)));
+        select(channel, 3);
+        assertEquals(5, selected(fps));
+        select(fps, 3);
+        copyToChannels(screen, R.id.mainstream_copy_channels_info, 0, 1);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(screen.getString(R.string.mobliestream_copy_suc)));
+        select(channel, 1);
+        assertEquals(3, selected(fps));
+    }
+}
