@@ -7,8 +7,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
+import com.dallatia.rxcam.activity.ConfInfoActivity;
 import com.dallatia.rxcam.activity.ConfMainStreamActivity;
+import com.dallatia.rxcam.activity.ConfNetworkActivity;
 import com.dallatia.rxcam.activity.ConfigurationActivity;
+import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.viewdata.PairData;
 
 import org.junit.Before;
@@ -124,5 +127,68 @@ public class ConfigurationTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(screen.getString(R.string.mobliestream_copy_suc)));
         select(channel, 1);
         assertEquals(3, selected(fps));
+    }
+
+    /** The labels of the device's menu rows. */
+    List<Integer> rows(String device) {
+        Intent intent = new Intent(app, ConfigurationActivity.class).putExtra("devicename", device);
+        ConfigurationActivity menu = Robolectric.buildActivity(ConfigurationActivity.class, intent).setup().get();
+        ListView list = menu.findViewById(R.id.mainmenulistview);
+        shadowOf(list).populateItems();
+        List<Integer> labels = new ArrayList<Integer>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            labels.add(list.getChildAt(i).getId());
+        }
+        return labels;
+    }
+
+    /** J10: rows by the device's kind, each opening its screen. */
+    @Test
+    public void menuRowsFollowTheKindAndOpenTheirScreens() {
+        List<Integer> dvr = rows("dvr");
+        assertEquals(7, dvr.size());
+        assertTrue(!dvr.contains(R.string.conf_menu_mobilestream));
+        assertEquals(8, rows("nvr").size());
+        assertEquals(8, rows("hybrid").size());
+        assertEquals("com.dallatia.rxcam.activity.ConfMainStreamActivity", row("dvr", R.string.conf_menu_mainstream).getComponent().getClassName());
+        assertEquals("com.dallatia.rxcam.activity.ConfNVRStreamActivity", row("nvr", R.string.conf_menu_mainstream).getComponent().getClassName());
+        Intent hybridSub = row("hybrid", R.string.conf_menu_substream);
+        assertEquals("com.dallatia.rxcam.activity.ConfMDVRStreamActivity", hybridSub.getComponent().getClassName());
+        assertEquals(1, hybridSub.getIntExtra("stream_type", -1));
+        assertEquals("com.dallatia.rxcam.activity.ConfScheduleHalfHourActivity", row("dvr", R.string.conf_menu_schedule).getComponent().getClassName());
+        assertEquals("com.dallatia.rxcam.activity.ConfScheduleActivity", row("nvr", R.string.conf_menu_schedule).getComponent().getClassName());
+        assertEquals("com.dallatia.rxcam.activity.ConfMDVRLiveActivity", row("nvr", R.string.conf_menu_live).getComponent().getClassName());
+        assertEquals("com.dallatia.rxcam.activity.ConfUserActivity", row("nvr", R.string.conf_menu_user).getComponent().getClassName());
+    }
+
+    /** J10: a device that is not logged in opens nothing and says connect_fail. */
+    @Test
+    public void notLoggedInSaysConnectFail() {
+        DevicesManager.getInstance(app).getEyeHomeDeviceByDevName("nvr").setLogined(false);
+        assertEquals(null, row("nvr", R.string.conf_menu_info));
+        assertEquals(app.getString(R.string.connect_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The rows of a read-only list screen. */
+    static String text(Activity screen) {
+        ListView list = screen.findViewById(R.id.simple_listview);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            all.append(list.getAdapter().getItem(i)).append('\n');
+        }
+        return all.toString();
+    }
+
+    /** J15: the device's stored entry and login answer. */
+    @Test
+    public void infoAndNetworkShowWhatTheAppKnows() throws Exception {
+        String info = text(open(ConfInfoActivity.class, row("hybrid", R.string.conf_menu_info)));
+        assertTrue(info.contains("hybrid"));
+        assertTrue(info.contains(app.getString(R.string.info_channels) + "8"));
+        assertTrue(info.contains(app.getString(R.string.info_analog_channels) + "4"));
+        String network = text(open(ConfNetworkActivity.class, row("hybrid", R.string.conf_menu_network)));
+        assertTrue(network.contains("127.0.0.1"));
+        assertTrue(network.contains("9003"));
+        assertTrue(network.contains("00:1A:2B:00:00:03"));
     }
 }
