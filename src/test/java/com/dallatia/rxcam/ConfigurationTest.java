@@ -9,6 +9,8 @@ import android.widget.SpinnerAdapter;
 
 import com.dallatia.rxcam.activity.ConfInfoActivity;
 import com.dallatia.rxcam.activity.ConfMainStreamActivity;
+import com.dallatia.rxcam.activity.ConfMDVRStreamActivity;
+import com.dallatia.rxcam.activity.ConfNVRStreamActivity;
 import com.dallatia.rxcam.activity.ConfNetworkActivity;
 import com.dallatia.rxcam.activity.ConfigurationActivity;
 import com.dallatia.rxcam.db.DevicesManager;
@@ -190,5 +192,44 @@ public class ConfigurationTest {
         assertTrue(network.contains("127.0.0.1"));
         assertTrue(network.contains("9003"));
         assertTrue(network.contains("00:1A:2B:00:00:03"));
+    }
+
+    static void selectPosition(Spinner spinner, int position) throws Exception {
+        spinner.setSelection(position);
+        TestDevices.settle();
+    }
+
+    /** Changes channel 3's frame rate, copies it to channel 5, saves and refreshes. */
+    static void streamSavesCopiesAndRefreshes(Activity screen) throws Exception {
+        Spinner channel = screen.findViewById(R.id.mainstream_channel_spinner);
+        Spinner fps = screen.findViewById(R.id.mainstream_fps_spinner);
+        selectPosition(channel, 3);
+        selectPosition(fps, 9);
+        assertEquals("10", fps.getSelectedItem());
+        copyToChannels(screen, R.id.mainstream_copy_channels_info, 5);
+        screen.findViewById(R.id.mainstream_save_channels_info).performClick();
+        TestDevices.settle();
+        assertEquals(screen.getString(R.string.save_mainstream_data_success), ShadowToast.getTextOfLatestToast());
+        selectPosition(channel, 0);
+        screen.findViewById(R.id.mainstream_ref_channels_info).performClick();
+        TestDevices.settle();
+        selectPosition(channel, 3);
+        assertEquals("10", fps.getSelectedItem());
+        selectPosition(channel, 5);
+        assertEquals("10", fps.getSelectedItem());
+        selectPosition(channel, 4);
+        assertTrue(!"10".equals(fps.getSelectedItem()));
+    }
+
+    /** J11 (NVR): a stream setting saved and copied comes back on Refresh. */
+    @Test
+    public void nvrStreamSavesCopiesAndRefreshes() throws Exception {
+        streamSavesCopiesAndRefreshes(open(ConfNVRStreamActivity.class, row("nvr", R.string.conf_menu_substream)));
+    }
+
+    /** J11 (hybrid): the same on the hybrid recorder's stream screen. */
+    @Test
+    public void hybridStreamSavesCopiesAndRefreshes() throws Exception {
+        streamSavesCopiesAndRefreshes(open(ConfMDVRStreamActivity.class, row("hybrid", R.string.conf_menu_mainstream)));
     }
 }
