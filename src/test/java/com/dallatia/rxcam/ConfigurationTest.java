@@ -3,12 +3,21 @@ package com.dallatia.rxcam;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
 import com.dallatia.rxcam.activity.ConfInfoActivity;
 import com.dallatia.rxcam.activity.ConfMainStreamActivity;
+import com.dallatia.rxcam.activity.ConfScheduleActivity;
+import com.dallatia.rxcam.activity.ConfScheduleHalfHourActivity;
+import com.dallatia.rxcam.cellview.HalfHourLayout;
+import com.dallatia.rxcam.cellview.HourLayout;
+import com.dallatia.rxcam.activity.ConfMDVRLiveActivity;
 import com.dallatia.rxcam.activity.ConfMDVRStreamActivity;
 import com.dallatia.rxcam.activity.ConfNVRStreamActivity;
 import com.dallatia.rxcam.activity.ConfNetworkActivity;
@@ -231,5 +240,105 @@ public class ConfigurationTest {
     @Test
     public void hybridStreamSavesCopiesAndRefreshes() throws Exception {
         streamSavesCopiesAndRefreshes(open(ConfMDVRStreamActivity.class, row("hybrid", R.string.conf_menu_mainstream)));
+    }
+
+    /** J12: a channel's name and OSD flag, copied to another channel and saved, come back. */
+    @Test
+    public void liveNameAndOsdSaveCopyAndRefresh() throws Exception {
+        ConfMDVRLiveActivity screen = open(ConfMDVRLiveActivity.class, row("hybrid", R.string.conf_menu_live));
+        Spinner channel = screen.findViewById(R.id.live_channel_spinner);
+        Spinner showName = screen.findViewById(R.id.live_show_name_spinner);
+        EditText name = screen.findViewById(R.id.live_name_edittext);
+        selectPosition(channel, 5);
+        assertEquals("CH6", name.getText().toString());
+        assertEquals(1, showName.getSelectedItemPosition());
+        name.setText("Gate");
+        selectPosition(showName, 0);
+        copyToChannels(screen, R.id.live_copy_channels_info, 6);
+        screen.findViewById(R.id.live_save_channels_info).performClick();
+        TestDevices.settle();
+        assertEquals(screen.getString(R.string.save_live_data_success), ShadowToast.getTextOfLatestToast());
+        selectPosition(channel, 0);
+        screen.findViewById(R.id.live_ref_channels_info).performClick();
+        TestDevices.settle();
+        selectPosition(channel, 5);
+        assertEquals("Gate", name.getText().toString());
+        assertEquals(0, showName.getSelectedItemPosition());
+        selectPosition(channel, 6);
+        assertEquals("Gate", name.getText().toString());
+        selectPosition(channel, 7);
+        assertEquals("CH8", name.getText().toString());
+    }
+
+    /** Taps the cell of a schedule grid: row 0 normal, 1 motion, 2 alarm; column the hour or half hour. */
+    static void tap(ViewGroup layout, View grid, int columns, int row, int column) throws Exception {
+        int cell = grid.getMeasuredWidth() / columns;
+        float x = column * cell + cell / 2f;
+        float y = (row + 1) * cell + cell / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        TestDevices.settle();
+    }
+
+    /** J13 (hour grid): hours 0 and 23 ticked, copied to a day, saved, come back on Refresh. */
+    @Test
+    public void hourScheduleSavesCopiesAndRefreshes() throws Exception {
+        ConfScheduleActivity screen = open(ConfScheduleActivity.class, row("nvr", R.string.conf_menu_schedule));
+        HourLayout layout = screen.findViewById(R.id.channel_layout);
+        Spinner channel = screen.findViewById(R.id.schedule_channel_spinner);
+        Spinner week = screen.findViewById(R.id.schedule_week_spinner);
+        selectPosition(channel, 2);
+        selectPosition(week, 3);
+        tap(layout, layout.getMainView(), 24, 0, 0);
+        tap(layout, layout.getMainView(), 24, 0, 23);
+        tap(layout, layout.getMainView(), 24, 1, 12);
+        screen.findViewById(R.id.schedule_copy_week_btn).performClick();
+        Intent copy = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(1, copy.getIntExtra("sel_type", -1));
+        shadowOf(screen).receiveResult(copy, 10002, new Intent().putIntegerArrayListExtra("sel_week",
+                new ArrayList<Integer>(java.util.Arrays.asList(5))));
+        TestDevices.settle();
+        screen.findViewById(R.id.schedule_save_channels_info).performClick();
+        TestDevices.settle();
+        assertEquals(screen.getString(R.string.save_schedule_data_success), ShadowToast.getTextOfLatestToast());
+        selectPosition(channel, 0);
+        screen.findViewById(R.id.schedule_ref_channels_info).performClick();
+        TestDevices.settle();
+        selectPosition(channel, 2);
+        for (int day : new int[] {3, 5}) {
+            selectPosition(week, day);
+            String normal = new String(layout.getMainView().getNormalHourBytes());
+            String motion = new String(layout.getMainView().getMotionHourBytes());
+            assertEquals("00000000100000000000000000000001", normal);
+            assertEquals('1', motion.charAt(31 - 12));
+        }
+        selectPosition(week, 4);
+        assertEquals("00000000000000000000000000000000", new String(layout.getMainView().getNormalHourBytes()));
+    }
+
+    /** J13 (half hours): a channel copied to another keeps its own week when the first changes. */
+    @Test
+    public void halfHourScheduleCopiesToChannelsAndSaves() throws Exception {
+        ConfScheduleHalfHourActivity screen = open(ConfScheduleHalfHourActivity.class, row("dvr", R.string.conf_menu_schedule));
+        HalfHourLayout layout = screen.findViewById(R.id.channel_layout);
+        Spinner channel = screen.findViewById(R.id.schedule_channel_spinner);
+        tap(layout, layout.getMainView(), 48, 0, 0);
+        tap(layout, layout.getMainView(), 48, 0, 47);
+        copyToChannels(screen, R.id.schedule_copy_channel_btn, 2);
+        tap(layout, layout.getMainView(), 48, 0, 10);
+        screen.findViewById(R.id.schedule_save_channels_info).performClick();
+        TestDevices.settle();
+        assertEquals(screen.getString(R.string.save_schedule_data_success), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.schedule_ref_channels_info).performClick();
+        TestDevices.settle();
+        String first = new String(layout.getMainView().getNormalHourBytes());
+        assertEquals('1', first.charAt(0));
+        assertEquals('1', first.charAt(10));
+        assertEquals('1', first.charAt(47));
+        selectPosition(channel, 2);
+        String copied = new String(layout.getMainView().getNormalHourBytes());
+        assertEquals('1', copied.charAt(0));
+        assertEquals('0', copied.charAt(10));
+        assertEquals('1', copied.charAt(47));
     }
 }

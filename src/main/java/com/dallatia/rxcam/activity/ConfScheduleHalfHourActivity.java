@@ -628,9 +628,14 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity
                     int value = mCopySelChannelList.get(i).intValue();
                     ConfScheduleData conf = mConfScheduleDatas.get(value);
 
-                    // Each picked channel gets the source channel's whole week through
-                    // setHalfHour, not just the selected day.
-                    conf.setHalfHour(confScheduleData.getHalfHour());
+                    // Each picked channel gets its own copy of the source channel's whole week,
+                    // not just the selected day.
+                    byte[][] week = new byte[halfHourBuf.length][];
+                    for (int w = 0; w < week.length; w++)
+                    {
+                        week[w] = halfHourBuf[w].clone();
+                    }
+                    conf.setHalfHour(week);
                 }
             }
         }

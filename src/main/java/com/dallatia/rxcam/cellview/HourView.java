@@ -247,9 +247,9 @@ public class HourView extends View{
 
 
     /**
-     * The arrays are kept by reference and written back by the getters. Hour j is read from index
-     * 23 - j, so byte[23] is hour 0 and byte[0] is hour 23. Each non-null array needs at least 24
-     * entries. Value 49 marks an hour selected, and any other value clears it. A null array clears
+     * The arrays are kept by reference and written back by the getters. They are the binary digits
+     * of the hour mask (AppUtil.int2Bytes), so hour j is bit j: the last entry is hour 0 and
+     * entry length - 24 is hour 23. Each non-null array needs at least 24 entries. Value 49 marks an hour selected, and any other value clears it. A null array clears
      * its whole row.
      */
     public void setHourCellDataAndRefreshUI(byte[] mNormalHourBytes,byte[] mMotionHourBytes,byte[] mAlarmHourBytes){
@@ -262,15 +262,15 @@ public class HourView extends View{
             for (int j = 0; j < mCells[i].length; j++){
                 isSelected = true;
                 if (i == 0 && mNormalHourBytes != null){
-                    if(mNormalHourBytes[mCells[i].length - j -1] != 49){
+                    if(mNormalHourBytes[mNormalHourBytes.length - j - 1] != 49){
                         isSelected = false;
                     }
                 } else if(i == 1 && mMotionHourBytes != null){
-                    if(mMotionHourBytes[mCells[i].length - j -1] != 49){
+                    if(mMotionHourBytes[mMotionHourBytes.length - j - 1] != 49){
                         isSelected = false;
                     }
                 } else if(i == 2 && mAlarmHourBytes != null){
-                    if(mAlarmHourBytes[mCells[i].length - j -1] != 49){
+                    if(mAlarmHourBytes[mAlarmHourBytes.length - j - 1] != 49){
                         isSelected = false;
                     }
                 } else {
@@ -289,7 +289,7 @@ public class HourView extends View{
 
     /**
      * Writes row 0's selection into the array passed earlier and returns that same array, using 49
-     * for selected and 48 for not selected, in the same reversed order. Returns null if no array
+     * for selected and 48 for not selected, hour j at entry length - 1 - j. Returns null if no array
      * was set.
      */
     public byte[] getNormalHourBytes(){
@@ -298,9 +298,9 @@ public class HourView extends View{
             if (i == 0 && mNormalHourBytes != null){
                 for (int k = 0; k < j ; k++){
                     if (mCells[i][k].isSelect()){
-                        mNormalHourBytes[j - k - 1] = (byte)49;
+                        mNormalHourBytes[mNormalHourBytes.length - k - 1] = (byte)49;
                     } else {
-                        mNormalHourBytes[j - k - 1] = (byte)48;
+                        mNormalHourBytes[mNormalHourBytes.length - k - 1] = (byte)48;
                     }
                 }
                 break;
@@ -318,9 +318,9 @@ public class HourView extends View{
             if (i == 1 && mMotionHourBytes != null){
                 for (int k = 0; k < j ; k++){
                     if (mCells[i][k].isSelect()){
-                        mMotionHourBytes[j - k - 1] = (byte)49;
+                        mMotionHourBytes[mMotionHourBytes.length - k - 1] = (byte)49;
                     } else {
-                        mMotionHourBytes[j - k - 1] = (byte)48;
+                        mMotionHourBytes[mMotionHourBytes.length - k - 1] = (byte)48;
                     }
                 }
                 break;
@@ -338,9 +338,9 @@ public class HourView extends View{
             if (i == 2 && mAlarmHourBytes != null){
                 for (int k = 0; k < j ; k++){
                     if (mCells[i][k].isSelect()){
-                        mAlarmHourBytes[j - k - 1] = (byte)49;
+                        mAlarmHourBytes[mAlarmHourBytes.length - k - 1] = (byte)49;
                     } else {
-                        mAlarmHourBytes[j - k - 1] = (byte)48;
+                        mAlarmHourBytes[mAlarmHourBytes.length - k - 1] = (byte)48;
                     }
                 }
                 break;
