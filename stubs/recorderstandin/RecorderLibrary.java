@@ -59,6 +59,7 @@ public class RecorderLibrary {
         ConfDVRStreamData mainStream;
         ArrayList<ConfMDVRLiveData> live;
         ArrayList<ConfScheduleData> schedules;
+        ArrayList<ConfUserData> userData;
         public int ptzX, ptzY, ptzZoom, ptzFocus, ptzIris;
         public final Map<Integer, int[]> presets = new HashMap<Integer, int[]>();
         public PushInfoData push;
@@ -172,25 +173,33 @@ public class RecorderLibrary {
         sessionUsers.remove(dvrId);
     }
 
-    /** The rights of the logged-in user: all of them for an admin, preview and playback for others. */
+    /** The rights of the logged-in user, as its account holds them. */
     public static synchronized int getUserRight(int dvrId, UserRightParam out) {
         Recorder r = sessions.get(dvrId);
         if (r == null) {
             return -1;
         }
-        String[] u = r.user(sessionUsers.get(dvrId));
-        boolean admin = "1".equals(u[2]);
-        long all = r.channels >= 64 ? -1L : (1L << r.channels) - 1;
-        out.UserPreview = 1;
-        out.UserPlayBack = 1;
-        out.UserBackup = admin ? 1 : 0;
-        out.UserPtzControl = admin ? 1 : 0;
-        out.UserSetRight = admin ? 1 : 0;
-        out.PreviewChannel = all;
-        out.PlayBackChannel = all;
-        out.BackupChannel = admin ? all : 0;
-        out.PtzControlChannel = admin ? all : 0;
-        return 0;
+        String name = sessionUsers.get(dvrId);
+        for (ConfUserData d : getUsers(dvrId)) {
+            if (text(d.getUserName()).equals(name)) {
+                UserRightParam in = d.getUserRights();
+                out.UserPreview = in.UserPreview;
+                out.UserPlayBack = in.UserPlayBack;
+                out.UserBackup = in.UserBackup;
+                out.UserPtzControl = in.UserPtzControl;
+                out.UserSetRight = in.UserSetRight;
+                out.PreviewChannel = in.PreviewChannel;
+                out.PlayBackChannel = in.PlayBackChannel;
+                out.BackupChannel = in.BackupChannel;
+                out.PtzControlChannel = in.PtzControlChannel;
+                out.PreviewChannelEX = in.PreviewChannelEX.clone();
+                out.PlayBackChannelEX = in.PlayBackChannelEX.clone();
+                out.BackupChannelEX = in.BackupChannelEX.clone();
+                out.PtzControlChannelEX = in.PtzControlChannelEX.clone();
+                return 0;
+            }
+        }
+        return -1;
     }
 
     // ---- live ----
@@ -513,30 +522,42 @@ public class RecorderLibrary {
         return 1;
     }
 
-    /** The accounts, each with its rights. */
+    /** The accounts, each with its rights; admins have them all. */
     public static synchronized ArrayList<ConfUserData> getUsers(int dvrId) {
         Recorder r = sessions.get(dvrId);
         if (r == null) {
             return null;
         }
-        ArrayList<ConfUserData> list = new ArrayList<ConfUserData>();
-        for (String[] u : r.users) {
-            ConfUserData d = new ConfUserData();
-            d.setUserName(u[0].getBytes(StandardCharsets.UTF_8));
-            d.setPassword(u[1].getBytes(StandardCharsets.UTF_8));
-            d.setC32Password(u[1].getBytes(StandardCharsets.UTF_8));
-            d.setHaveUser(1);
-            d.setHaveSwitch(1);
-            String saved = sessionUsers.get(dvrId);
-            sessionUsers.put(dvrId, u[0]);
-            getUserRight(dvrId, d.getUserRights());
-            sessionUsers.put(dvrId, saved);
-            list.add(d);
+        if (r.userData == null) {
+            r.userData = new ArrayList<ConfUserData>();
+            for (String[] u : r.users) {
+                ConfUserData d = new ConfUserData();
+                d.setUserName(u[0].getBytes(StandardCharsets.UTF_8));
+                d.setPassword(u[1].getBytes(StandardCharsets.UTF_8));
+                d.setC32Password(u[1].getBytes(StandardCharsets.UTF_8));
+                d.setHaveUser(1);
+                d.setHaveSwitch(1);
+                rights(r, "1".equals(u[2]), d.getUserRights());
+                r.userData.add(d);
+            }
         }
-        return list;
+        return copy(r.userData);
     }
 
-    /** Stores the accounts: names and passwords, the first keeping the admin right. */
+    private static void rights(Recorder r, boolean admin, UserRightParam out) {
+        long all = r.channels >= 64 ? -1L : (1L << r.channels) - 1;
+        out.UserPreview = 1;
+        out.UserPlayBack = 1;
+        out.UserBackup = admin ? 1 : 0;
+        out.UserPtzControl = admin ? 1 : 0;
+        out.UserSetRight = admin ? 0xFF : 0;
+        out.PreviewChannel = all;
+        out.PlayBackChannel = all;
+        out.BackupChannel = admin ? all : 0;
+        out.PtzControlChannel = admin ? all : 0;
+    }
+
+    /** Stores the accounts as given; an account keeps the admin right of its place in the list. */
     public static synchronized int setUsers(int dvrId, ArrayList<ConfUserData> list) {
         Recorder r = sessions.get(dvrId);
         if (r == null || list == null) {
@@ -545,17 +566,14 @@ public class RecorderLibrary {
         ArrayList<String[]> users = new ArrayList<String[]>();
         for (int i = 0; i < list.size(); i++) {
             ConfUserData d = list.get(i);
-            if (d.getHaveUser() == 0 || d.getUserName() == null) {
-                continue;
-            }
-            String name = text(d.getUserName());
-            byte[] pwd = d.getC32Password() != null && d.getC32Password().length > 0 ? d.getC32Password() : d.getPassword();
-            String[] old = r.user(name);
-            String admin = old != null ? old[2] : (i == 0 ? "1" : "0");
-            users.add(new String[] {name, text(pwd), admin});
+            // these recorders answer c32PasswordFlag 0: the password field is the one in use
+            byte[] pwd = d.getPassword();
+            String admin = i < r.users.size() ? r.users.get(i)[2] : "0";
+            users.add(new String[] {text(d.getUserName()), text(pwd), admin});
         }
         r.users.clear();
         r.users.addAll(users);
+        r.userData = copy(list);
         return 1;
     }
 

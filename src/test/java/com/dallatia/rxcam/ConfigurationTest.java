@@ -6,13 +6,22 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
 import com.dallatia.rxcam.activity.ConfInfoActivity;
 import com.dallatia.rxcam.activity.ConfMainStreamActivity;
+import com.dallatia.rxcam.activity.ConfUserActivity;
+import com.dallatia.rxcam.activity.ConfUserBrowseActivity;
+import com.dallatia.rxcam.activity.ConfUserEditActivity;
+import com.dallatia.rxcam.activity.UpdatePasswdActivity;
+import com.dallatia.rxcam.db.EyeHomeDevice;
+import com.dallatia.rxcam.network.SCDevice;
+import com.dallatia.rxcam.network.UserRightParam;
 import com.dallatia.rxcam.activity.ConfScheduleActivity;
 import com.dallatia.rxcam.activity.ConfScheduleHalfHourActivity;
 import com.dallatia.rxcam.cellview.HalfHourLayout;
@@ -340,5 +349,55 @@ public class ConfigurationTest {
         assertEquals('1', copied.charAt(0));
         assertEquals('0', copied.charAt(10));
         assertEquals('1', copied.charAt(47));
+    }
+
+    /** The user rows of a user list screen (row 0 is its header). */
+    static String users(Activity screen) {
+        ListView list = screen.findViewById(R.id.conf_user_list);
+        shadowOf(list).populateItems();
+        StringBuilder names = new StringBuilder();
+        for (int i = 1; i < list.getChildCount(); i++) {
+            names.append(((TextView) list.getChildAt(i).findViewById(R.id.user_listview_username_text)).getText()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    /** J14: a user who is not admin only browses the users. */
+    @Test
+    public void userWhoIsNotAdminBrowsesUsers() throws Exception {
+        DevicesManager.getInstance(app).deleteAllDevices();
+        TestDevices.reset(app);
+        TestDevices.login(app, "dvr", 9001, "guest", "guest1", 4);
+        Intent intent = row("dvr", R.string.conf_menu_user);
+        assertEquals(ConfUserBrowseActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("admin guest", users(open(ConfUserBrowseActivity.class, intent)));
+    }
+
+    /** J14: the admin renames a user, takes its live right and sets its password on the recorder. */
+    @Test
+    public void adminEditsUserAndSavesToTheRecorder() throws Exception {
+        ConfUserActivity list = open(ConfUserActivity.class, row("nvr", R.string.conf_menu_user));
+        assertEquals("admin viewer", users(list));
+        ListView rows = list.findViewById(R.id.conf_user_list);
+        shadowOf(rows).performItemClick(2);
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(1, edit.getIntExtra("position", -1));
+        ConfUserEditActivity screen = open(ConfUserEditActivity.class, edit);
+        ((EditText) screen.findViewById(R.id.user_user_name_edittext)).setText("watcher");
+        ((CompoundButton) screen.findViewById(R.id.user_live_switch)).setChecked(false);
+        screen.findViewById(R.id.user_password_layout).performClick();
+        Intent passwd = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(UpdatePasswdActivity.class.getName(), passwd.getComponent().getClassName());
+        shadowOf(screen).receiveResult(passwd, 200, new Intent().putExtra("passwd", "424242"));
+        screen.findViewById(R.id.user_edit_save_user_info).performClick();
+        TestDevices.settle();
+        assertEquals(screen.getString(R.string.save_user_data_success), ShadowToast.getTextOfLatestToast());
+
+        ConfUserActivity again = open(ConfUserActivity.class, row("nvr", R.string.conf_menu_user));
+        assertEquals("admin watcher", users(again));
+        EyeHomeDevice watcher = TestDevices.login(app, "nvr-watcher", 9002, "watcher", "424242", 8);
+        UserRightParam right = new UserRightParam();
+        assertEquals(0, SCDevice.getInstance().getUserRight(watcher.getDvrId(), right));
+        assertEquals(0, right.UserPreview);
     }
 }
