@@ -2244,8 +2244,8 @@ public class LiveActivity extends AppBaseActivity{
 			}
 		}
 		
-		// Polls until the device logs in or the slot is released. It sleeps 500 ms per try while
-		// not logged in, which blocks the calling thread.
+		// Polls until the device logs in (and, for an NVR or hybrid, has its channel status) or the
+		// slot is released. It sleeps 500 ms per try, which blocks the calling thread.
 		if (isSingle) {
 			while(true){
 				/* 判断设备是否登陆到远程服务器上 */
@@ -2256,6 +2256,10 @@ public class LiveActivity extends AppBaseActivity{
 					/* ipc和nvr要等到有通道状态后才播放 */
 					if (((deviceType != 6) && (deviceType != 1)) || (currentdevice.getChnStatusList().size() > 0)) {
 						checkUserAuthority(currentdevice, position, dvrId, channel, mPlayVideoData);
+						// A refused preview right, or a slot released meanwhile, starts nothing.
+						if (!mPlayVideoData.isUsed()) {
+							return;
+						}
 						UserRightParam usrRight = currentdevice.getUsrRight();
 						if (usrRight == null) {
 							return;
@@ -2292,16 +2296,15 @@ public class LiveActivity extends AppBaseActivity{
 						}
 						return;
 					}
-				} else {
-					// Releasing the slot while waiting for login ends the wait.
-					if (!mPlayVideoData.isUsed()) {
-						return;
-					}
-					try {
-						Thread.sleep(500);
-					} catch (InterruptedException e) {
+				}
+				// Releasing the slot while waiting for login or channel status ends the wait.
+				if (!mPlayVideoData.isUsed()) {
+					return;
+				}
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
 
-					}
 				}
 			}
 		} 
@@ -3134,10 +3137,7 @@ public class LiveActivity extends AppBaseActivity{
 	 * @param index 下标
 	 */
 	private void saveSnapshot(final int index) {
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTABLE)
-				|| Environment.getExternalStorageState().equals(Environment.MEDIA_UNMOUNTABLE)
-				|| Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)
-				|| Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			showToast(R.string.nostorage);
 			return;
 		}
@@ -3559,10 +3559,11 @@ public class LiveActivity extends AppBaseActivity{
                     Bundle bu = new Bundle();
                     bu.putString("devicename", temp.getDeviceName());
                     bu.putInt("channel", temp.getChannel());
-                    // For all channels, "view" carries the list index i. The single-channel branch
-                    // below passes focusView, which is the index within the page, while it reads
-                    // the list at currPosition.
+                    // For all channels, "view" carries the list index i, marked as absolute. The
+                    // single-channel branch below passes focusView, which is the index within the
+                    // page, while it reads the list at currPosition.
                     bu.putInt("view", i);
+                    bu.putBoolean("isNormalPlayView", true);
                     bu.putInt("playtype", newPlayType);
                     it.putExtras(bu);
                     // The play-type change is applied by calling onActivityResult directly with
@@ -4487,8 +4488,8 @@ public class LiveActivity extends AppBaseActivity{
 			for (int i = 0; i < liveVideoViewListSize; i++) {
 				if (i != position) {
 					videoData = mPlayVideoDataList.get(i);
-					if (videoData.isUsed()) {
-						videoData.isRecording();
+					if (videoData.isUsed() && videoData.isRecording()) {
+						changeRecordState(i);
 					}
 				}
 			}
@@ -4541,6 +4542,7 @@ public class LiveActivity extends AppBaseActivity{
 					videoData.getDeviceName());
 			bundle.putInt("channel", videoData.getChannel());
 			bundle.putInt("view", i);
+			bundle.putBoolean("isNormalPlayView", true);
 			bundle.putInt("playtype", playType);
 
 			intent.putExtras(bundle);

@@ -22,7 +22,7 @@ public class DragGridViewAdapter extends BaseAdapter {
     public DragGridViewAdapter(Context context, View.OnTouchListener plusTouchListener, Handler handler) {
         for (int i = 0; i < LiveActivity.MAX_MINIVIEW_COUNT; i++) {
             VideoViewerLayout layout = new VideoViewerLayout(context);
-            layout.setOnTouchListener(plusTouchListener);
+            layout.videoViewer.setPlusTouchListener(plusTouchListener);
             layout.setmHandler(handler);
             mVideoViewerLayoutList.add(layout);
         }

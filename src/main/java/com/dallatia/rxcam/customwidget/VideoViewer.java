@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.dallatia.rxcam.network.SCDevice;
 
@@ -19,6 +20,7 @@ public class VideoViewer extends FrameLayout {
 
     private ImageView mPicture;
     private ProgressBar mLoading;
+    private TextView mPlus;
     private OpenGLSurfaceView mGLView;
     private int mDvrId = -1, mChannel = -1;
 
@@ -32,7 +34,18 @@ public class VideoViewer extends FrameLayout {
         mLoading = new ProgressBar(context);
         mLoading.setVisibility(GONE);
         addView(mLoading, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        mPlus = new TextView(context);
+        mPlus.setText("+");
+        mPlus.setTextSize(32);
+        mPlus.setTextColor(Color.WHITE);
+        mPlus.setClickable(true);
+        addView(mPlus, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
         setBgColor(true);
+    }
+
+    /** The plus shown on an empty cell; a short press on it picks a channel for the cell. */
+    public void setPlusTouchListener(OnTouchListener listener) {
+        mPlus.setOnTouchListener(listener);
     }
 
     public OpenGLSurfaceView getGLView() {
@@ -64,12 +77,14 @@ public class VideoViewer extends FrameLayout {
         mDvrId = dvrId;
         mChannel = channel;
         mLoading.setVisibility(VISIBLE);
+        mPlus.setVisibility(GONE);
     }
 
     public void playRefresh(int dvrId, int channel, Object unused) {
         mDvrId = dvrId;
         mChannel = channel;
         mLoading.setVisibility(GONE);
+        mPlus.setVisibility(GONE);
         draw();
     }
 
@@ -77,6 +92,7 @@ public class VideoViewer extends FrameLayout {
         mDvrId = -1;
         mChannel = -1;
         mLoading.setVisibility(GONE);
+        mPlus.setVisibility(VISIBLE);
         mPicture.setImageDrawable(null);
     }
 
