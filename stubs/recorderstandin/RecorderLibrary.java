@@ -52,7 +52,7 @@ public class RecorderLibrary {
     /** One recorder of the settings file, with the state it keeps. */
     public static class Recorder {
         public String name, address, kind, mac;
-        public int port, channels, analog, uiType, alarmIn, audio, videoFormat, pushType;
+        public int port, channels, analog, uiType, alarmIn, audio, videoFormat, pushType, streamTypes;
         public final ArrayList<String[]> users = new ArrayList<String[]>();
         public final ArrayList<String[]> events = new ArrayList<String[]>();
         final Map<Integer, ArrayList<ConfStreamData>> streams = new HashMap<Integer, ArrayList<ConfStreamData>>();
@@ -111,6 +111,9 @@ public class RecorderLibrary {
             r.videoFormat = Integer.parseInt(p.getProperty(n + ".videoFormat"));
             r.pushType = Integer.parseInt(p.getProperty(n + ".pushType"));
             r.mac = p.getProperty(n + ".mac");
+            for (String type : p.getProperty(n + ".streams").split(",")) {
+                r.streamTypes |= 1 << Integer.parseInt(type.trim());
+            }
             for (String u : p.getProperty(n + ".users").split(",")) {
                 r.users.add(u.split(":"));
             }
@@ -157,6 +160,12 @@ public class RecorderLibrary {
         sessions.put(dvrId, r);
         sessionUsers.put(dvrId, user);
         return 0;
+    }
+
+    /** The stream types of the recorder's channels: bit 0 main, 1 sub, 2 third; 0 when not logged in. */
+    public static synchronized int streamTypes(int dvrId) {
+        Recorder r = sessions.get(dvrId);
+        return r == null ? 0 : r.streamTypes;
     }
 
     public static synchronized Recorder session(int dvrId) {
@@ -209,7 +218,7 @@ public class RecorderLibrary {
     }
 
     /** Starts the pictures of a channel; listener hears 16, then 15 once, then 109 per picture. */
-    public static synchronized int liveStart(final int dvrId, final int channel, final long flag,
+    public static synchronized int liveStart(final int dvrId, final int channel, final int streamType, final long flag,
             final long startTime, final FrameListener listener) {
         final Recorder r = sessions.get(dvrId);
         if (r == null || channel < 0 || channel >= r.channels) {
@@ -217,6 +226,7 @@ public class RecorderLibrary {
         }
         final String key = key(dvrId, channel);
         stop(key);
+        playingStreams.put(key, streamType);
         Thread t = new Thread("recorder-" + key) {
             @Override
             public void run() {
@@ -295,6 +305,13 @@ public class RecorderLibrary {
     }
 
     private static final Map<String, Long> times = new HashMap<String, Long>();
+    private static final Map<String, Integer> playingStreams = new HashMap<String, Integer>();
+
+    /** The stream type (0 main, 1 sub, 2 third) the channel plays, or -1 when it plays none. */
+    public static synchronized int playingStream(int dvrId, int channel) {
+        Integer type = players.containsKey(key(dvrId, channel)) ? playingStreams.get(key(dvrId, channel)) : null;
+        return type == null ? -1 : type;
+    }
 
     private static Bitmap draw(Recorder r, int channel, long time) {
         Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);

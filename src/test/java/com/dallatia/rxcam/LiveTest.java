@@ -168,4 +168,156 @@ public class LiveTest {
         assertTrue(TestDevices.waitFor(() -> cells(again).size() == 9 && plays(cells(again).get(0), dvr, 0)
                 && plays(cells(again).get(5), dvr, 1)));
     }
+
+    /** Count of rows of a table, given SQL and values. */
+    static int count(String sql, String... values) {
+        android.database.Cursor c = com.dallatia.rxcam.db.DBhelper.getInstance(RuntimeEnvironment.getApplication())
+                .getSqlDB().rawQuery(sql, values);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    static View popupView(Application app, int id) {
+        return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    static void press(View button, boolean down) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** J4: snapshot one and all, record, PTZ, stream quality and favourite reach files, rows and the recorder. */
+    @Test
+    public void toolsSnapshotRecordPtzStreamAndFavourite() throws Exception {
+        final LiveActivity live = start();
+        playAll(live, "dvr");
+        assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(3), dvr, 3)));
+        tap(live, cells(live).get(1), 0);
+        TestDevices.settle();
+
+        live.findViewById(R.id.liveplayscreenshot_layout).performClick();
+        popupView(app, R.id.live_snapshot_view2_btn).performClick();
+        assertEquals(live.getString(R.string.snapshot_done), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("select count(*) from images where devicename=? and channel='2'", "dvr"));
+        popupView(app, R.id.live_snapshot_all_btn).performClick();
+        assertTrue(TestDevices.waitFor(() -> count("select count(*) from images") == 5));
+        android.database.Cursor images = com.dallatia.rxcam.db.DBhelper.getInstance(app).getSqlDB().rawQuery("select imagename from images", null);
+        while (images.moveToNext()) {
+            java.io.File png = new java.io.File(com.dallatia.rxcam.db.ApplicationAttr.getSnapshotImageDir(), images.getString(0));
+            byte[] head = new byte[4];
+            java.io.FileInputStream in = new java.io.FileInputStream(png);
+            in.read(head);
+            in.close();
+            assertEquals((byte) 0x89, head[0]);
+            assertEquals('P', head[1]);
+        }
+        images.close();
+
+        live.findViewById(R.id.liveplaysrecord_layout).performClick();
+        popupView(app, R.id.live_record_view2_btn).performClick();
+        assertEquals(1, count("select count(*) from videos where devicename=? and channel='2'", "dvr"));
+        Thread.sleep(600);
+        popupView(app, R.id.live_record_view2_btn).performClick();
+        android.database.Cursor video = com.dallatia.rxcam.db.DBhelper.getInstance(app).getSqlDB().rawQuery("select videoname from videos", null);
+        video.moveToFirst();
+        assertTrue(video.getString(0).endsWith(".264") && new java.io.File(com.dallatia.rxcam.db.ApplicationAttr.getRecordVideoDir(), video.getString(0)).length() > 0);
+        video.close();
+
+        live.findViewById(R.id.liveplaycloud_layout).performClick();
+        TestDevices.settle();
+        recorderstandin.RecorderLibrary.Recorder recorder = recorderstandin.RecorderLibrary.session(dvr.getDvrId());
+        int y = recorder.ptzY, zoom = recorder.ptzZoom;
+        press(live.findViewById(R.id.cloud_arrow_up_btn), true);
+        press(live.findViewById(R.id.cloud_arrow_up_btn), false);
+        press(live.findViewById(R.id.cloudscalefocus_near_btn), true);
+        press(live.findViewById(R.id.cloudscalefocus_near_btn), false);
+        assertTrue(recorder.ptzY > y);
+        assertTrue(recorder.ptzZoom != zoom);
+
+        live.findViewById(R.id.playtype_layout).performClick();
+        popupView(app, R.id.live_clear_button).performClick();
+        assertTrue(TestDevices.waitFor(() -> recorderstandin.RecorderLibrary.playingStream(dvr.getDvrId(), 1) == 0));
+        assertEquals(1, recorderstandin.RecorderLibrary.playingStream(dvr.getDvrId(), 0));
+
+        live.findViewById(R.id.favorite_layout).performClick();
+        TestDevices.settle();
+        assertEquals(live.getString(R.string.favorite_add), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count("select count(*) from channelinfo where devicename=? and favorite=1", "dvr"));
+        live.findViewById(R.id.favorite_layout).performClick();
+        TestDevices.settle();
+        assertEquals(live.getString(R.string.favorite_del), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("select count(*) from channelinfo where devicename=?", "dvr"));
+    }
+
+    /** Takes the preview right of the dvr's guest, or only of one of its channels. */
+    static void limitGuest(EyeHomeDevice admin, boolean preview, long channels) {
+        com.dallatia.rxcam.network.SCDevice sc = com.dallatia.rxcam.network.SCDevice.getInstance();
+        sc.initUserParameter(admin.getDvrId());
+        java.util.ArrayList<com.dallatia.rxcam.viewdata.ConfUserData> users = sc.getUserParameter(admin.getDvrId());
+        users.get(1).getUserRights().UserPreview = preview ? 1 : 0;
+        users.get(1).getUserRights().PreviewChannel = channels;
+        sc.setUserParameter(admin.getDvrId(), users);
+    }
+
+    /** J3 rule: a user without the preview right, or without it on a channel, is refused and nothing plays. */
+    @Test
+    public void previewRightIsChecked() throws Exception {
+        limitGuest(dvr, false, 0xF);
+        final EyeHomeDevice guest = TestDevices.login(app, "gate", 9001, "guest", "guest1", 4);
+        final LiveActivity live = start();
+        playAll(live, "gate");
+        assertTrue(TestDevices.waitFor(() -> live.getString(R.string.authority_limited).equals(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        TestDevices.settle();
+        assertEquals(-1, recorderstandin.RecorderLibrary.playingStream(guest.getDvrId(), 0));
+        assertEquals(-1, cells(live).get(0).getDvrId());
+
+        limitGuest(dvr, true, 0xD);
+        guest.setUsrRight(null);
+        playAll(live, "gate");
+        assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(0), guest, 0) && plays(cells(live).get(2), guest, 2)));
+        assertEquals(live.getString(R.string.channel_authority_limited), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, recorderstandin.RecorderLibrary.playingStream(guest.getDvrId(), 1));
+    }
+
+    /** J4 rules: a stream type the recorder lacks is refused; no mounted storage, no snapshot. */
+    @Test
+    public void unsupportedStreamAndMissingStorageAreRefused() throws Exception {
+        final LiveActivity live = start();
+        playAll(live, "dvr");
+        assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(0), dvr, 0)));
+        live.findViewById(R.id.playtype_layout).performClick();
+        popupView(app, R.id.live_fluent_button).performClick();
+        assertEquals(live.getString(R.string.ids_stream_not_support), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, recorderstandin.RecorderLibrary.playingStream(dvr.getDvrId(), 0));
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_SHARED);
+        live.findViewById(R.id.liveplayscreenshot_layout).performClick();
+        popupView(app, R.id.live_snapshot_view1_btn).performClick();
+        assertEquals(live.getString(R.string.nostorage), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count("select count(*) from images"));
+    }
+
+    /** J3 rule: a double tap shows one cell full screen and ends the other cells' streams and recordings. */
+    @Test
+    public void fullScreenStopsTheOtherCellsAndTheirRecordings() throws Exception {
+        final LiveActivity live = start();
+        playAll(live, "dvr");
+        assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(3), dvr, 3)));
+        tap(live, cells(live).get(2), android.os.SystemClock.uptimeMillis());
+        TestDevices.settle();
+        live.findViewById(R.id.liveplaysrecord_layout).performClick();
+        popupView(app, R.id.live_record_view3_btn).performClick();
+        assertEquals(R.drawable.live_record_view_a2_3, shadowOf(popupView(app, R.id.live_record_view3_btn).getBackground()).getCreatedFromResId());
+        final VideoViewer first = cells(live).get(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        tap(live, first, now);
+        tap(live, first, now + 100);
+        assertTrue(TestDevices.waitFor(() -> recorderstandin.RecorderLibrary.playingStream(dvr.getDvrId(), 2) == -1));
+        assertTrue(recorderstandin.RecorderLibrary.playingStream(dvr.getDvrId(), 0) >= 0);
+        assertEquals(-1, recorderstandin.RecorderLibrary.stopRecord(dvr.getDvrId(), 2));
+        android.widget.ImageView recordButton = (android.widget.ImageView) popupView(app, R.id.live_record_view3_btn);
+        assertEquals(R.drawable.live_record_view_a_3, shadowOf(recordButton.getBackground()).getCreatedFromResId());
+    }
 }

@@ -12,6 +12,7 @@ import com.dallatia.rxcam.activity.AboutActivity;
 import com.dallatia.rxcam.activity.RecordManagerActivity;
 import com.dallatia.rxcam.activity.RecordVideosActivity;
 import com.dallatia.rxcam.activity.SnapShotManagerActivity;
+import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.db.DBhelper;
 
 import org.junit.Before;
@@ -43,8 +44,8 @@ public class MediaScreensTest {
     /** J6: recordings counted per device with its address, then that device's list. */
     @Test
     public void recordingsAreCountedPerDeviceAndListed() {
-        DBhelper.getInstance(app).getSqlDB().execSQL("insert into videos values(null, 'gate', '2', '/x/2026_12_16_08_15_001.264', '')");
-        DBhelper.getInstance(app).getSqlDB().execSQL("insert into videos values(null, 'gate', '3', '/x/2026_12_16_09_00_002.264', '')");
+        DBhelper.getInstance(app).getSqlDB().execSQL("insert into videos values(null, 'gate', '2', '2026_12_16_08_15_001.264', '')");
+        DBhelper.getInstance(app).getSqlDB().execSQL("insert into videos values(null, 'gate', '3', '2026_12_16_09_00_002.264', '')");
         RecordManagerActivity manager = Robolectric.buildActivity(RecordManagerActivity.class).setup().get();
         ListView list = manager.findViewById(R.id.recordmainlistview);
         shadowOf(list).populateItems();
@@ -63,12 +64,11 @@ public class MediaScreensTest {
     /** J7: saved snapshots listed per device with their pictures. */
     @Test
     public void snapshotsAreListedWithTheirPictures() throws Exception {
-        // The stored name is read up to its first dot, as the app stores it under its media folder.
-        File png = new File(System.getProperty("java.io.tmpdir"), "2026_12_16_08_15_001.png");
+        File png = new File(ApplicationAttr.getSnapshotImageDir(), "2026_12_16_08_15_001.png");
         FileOutputStream out = new FileOutputStream(png);
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        DBhelper.getInstance(app).getSqlDB().execSQL("insert into images values(null, 'gate', '1', ?)", new Object[] {png.getPath()});
+        DBhelper.getInstance(app).getSqlDB().execSQL("insert into images values(null, 'gate', '1', ?)", new Object[] {png.getName()});
         SnapShotManagerActivity activity = Robolectric.buildActivity(SnapShotManagerActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.simple_listview);
         shadowOf(list).populateItems();

@@ -28,6 +28,8 @@ public final class TestDevices {
             DBhelper.getInstance(context).getSqlDB().execSQL("delete from " + table);
         }
         Intents.isInitLib = false;
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AppUtil.initProgramName(context);
     }
 
     /** Stores a device in dvr_usr and returns it as the database gives it back. */

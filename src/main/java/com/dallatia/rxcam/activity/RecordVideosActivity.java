@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.customwidget.HeadLayout;
+import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.db.DBhelper;
 
 import java.util.ArrayList;
@@ -38,8 +39,8 @@ public class RecordVideosActivity extends AppBaseActivity {
                 "select channel, videoname from videos where devicename=? order by videoname",
                 new String[] {deviceName});
         while (cursor.moveToNext()) {
-            String file = cursor.getString(1);
-            String name = file.substring(file.lastIndexOf('/') + 1);
+            String name = cursor.getString(1);
+            String file = ApplicationAttr.getRecordVideoDir() + name;
             String[] t = name.split("_");
             String time = t.length >= 6 ? t[0] + "-" + t[1] + "-" + t[2] + " " + t[3] + ":" + t[4] + ":" + t[5].substring(0, 2) : name;
             rows.add(getString(R.string.channel) + " " + cursor.getString(0) + "  " + time + "\n" + file);

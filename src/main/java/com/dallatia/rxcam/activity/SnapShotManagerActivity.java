@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.customwidget.HeadLayout;
+import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.viewdata.ChildInfo;
 import com.dallatia.rxcam.viewdata.GroupInfo;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The saved snapshots, per device, each with its picture.
+ * The saved snapshots, per device, each with its picture from the snapshot folder.
  */
 public class SnapShotManagerActivity extends AppBaseActivity {
 
@@ -79,7 +80,7 @@ public class SnapShotManagerActivity extends AppBaseActivity {
                     + getString(R.string.channel) + " " + info.getChannel() + "  " + info.getDisplayName());
             ImageView image = (ImageView) convertView.findViewById(R.id.snapshot_item_image);
             if (ImageLoader.getInstance().isInited()) {
-                ImageLoader.getInstance().displayImage("file://" + info.getImageName(), image);
+                ImageLoader.getInstance().displayImage("file://" + ApplicationAttr.getSnapshotImageDir() + info.getImageName(), image);
             }
             return convertView;
         }

@@ -159,8 +159,9 @@ public class DevicesManager {
         return 0;
     }
 
-    /** Every channel of a logged-in recorder is online, with its main and sub streams. */
+    /** Every channel of a logged-in recorder is online, with the stream types the recorder has. */
     private void fillChannelStatus(EyeHomeDevice device) {
+        int streamTypes = scDevice.getChannelStreamTypes(device.getDvrId());
         ArrayList<RemoteChnStatusRptData> list = device.getChnStatusList();
         synchronized (list) {
             list.clear();
@@ -168,7 +169,7 @@ public class DevicesManager {
                 RemoteChnStatusRptData data = new RemoteChnStatusRptData();
                 data.setChannel(i);
                 data.setOnline(true);
-                data.setStreamTypes(0x7);
+                data.setStreamTypes(streamTypes);
                 data.setStatusRight(0xF);
                 list.add(data);
             }

@@ -85,6 +85,11 @@ public class SCDevice {
         return RecorderLibrary.getUserRight(dvrId, userRight);
     }
 
+    /** The stream types the device's channels have: bit 0 main, 1 sub, 2 third. */
+    public int getChannelStreamTypes(int dvrId) {
+        return RecorderLibrary.streamTypes(dvrId);
+    }
+
     /** Asks for the channels' status; the answer comes later as DevicesManager's 1110 report. */
     public void initChanneslStatus(final int dvrId, int chNum) {
         new Thread() {
@@ -98,7 +103,7 @@ public class SCDevice {
     // ---- live ----
 
     public int liveStart(int dvrId, int channel, int streamType, long flag) {
-        return RecorderLibrary.liveStart(dvrId, channel, flag, 0, mFrameListener);
+        return RecorderLibrary.liveStart(dvrId, channel, streamType, flag, 0, mFrameListener);
     }
 
     public int liveStop(int dvrId, int channel) {
@@ -121,7 +126,7 @@ public class SCDevice {
 
     /** Plays the channel's recording from the time (ms) on, through the DataUpdater as live video. */
     public int playbackStart(int dvrId, int channel, long time, long flag) {
-        return RecorderLibrary.liveStart(dvrId, channel, flag, time, mFrameListener);
+        return RecorderLibrary.liveStart(dvrId, channel, 0, flag, time, mFrameListener);
     }
 
     public int playbackStop(int dvrId, int channel) {
