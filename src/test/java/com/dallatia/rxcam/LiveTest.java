@@ -112,6 +112,16 @@ public class LiveTest {
         shadowOf(live).receiveResult(pick, 4, new Intent().putExtra("devicename", device).putExtra("channel", 0));
     }
 
+    /** The plus of an empty cell. */
+    static View plus(VideoViewer cell) {
+        for (int i = 0; i < cell.getChildCount(); i++) {
+            if (cell.getChildAt(i) instanceof android.widget.TextView) {
+                return cell.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     static boolean selected(VideoViewer cell) {
         return ((ColorDrawable) cell.getBackground()).getColor() != android.graphics.Color.DKGRAY;
     }
@@ -142,13 +152,7 @@ public class LiveTest {
 
         tap(live, cells(live).get(5), 1000);
         TestDevices.settle();
-        View plus = null;
-        for (int i = 0; i < cells(live).get(5).getChildCount(); i++) {
-            if (cells(live).get(5).getChildAt(i) instanceof android.widget.TextView) {
-                plus = cells(live).get(5).getChildAt(i);
-            }
-        }
-        tap(live, plus, 2000);
+        tap(live, plus(cells(live).get(5)), 2000);
         Intent one = shadowOf(live).getNextStartedActivityForResult().intent;
         assertEquals(2, one.getIntExtra("requestCode", 0));
         shadowOf(live).receiveResult(one, 2, new Intent().putExtra("devicename", "dvr").putExtra("channel", 1));
@@ -319,5 +323,51 @@ public class LiveTest {
         assertEquals(-1, recorderstandin.RecorderLibrary.stopRecord(dvr.getDvrId(), 2));
         android.widget.ImageView recordButton = (android.widget.ImageView) popupView(app, R.id.live_record_view3_btn);
         assertEquals(R.drawable.live_record_view_a_3, shadowOf(recordButton.getBackground()).getCreatedFromResId());
+    }
+
+    static void split(LiveActivity live, Application app, String count) {
+        live.findViewById(R.id.viewsmode_layout).performClick();
+        LinearLayout buttons = (LinearLayout) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (count.equals(((Button) buttons.getChildAt(i)).getText().toString())) {
+                buttons.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    static com.dallatia.rxcam.customwidget.VideoViewPager pager(View root) {
+        if (root instanceof com.dallatia.rxcam.customwidget.VideoViewPager) {
+            return (com.dallatia.rxcam.customwidget.VideoViewPager) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                com.dallatia.rxcam.customwidget.VideoViewPager found = pager(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** J3/J4: on a later page, the page's channel plays and a stream change restarts it in its own cell. */
+    @Test
+    public void laterPagePlaysAndChangesStreamInPlace() throws Exception {
+        final EyeHomeDevice nvr = TestDevices.login(app, "nvr", 9002, "admin", "123456", 8);
+        final LiveActivity live = start();
+        playAll(live, "nvr");
+        assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(1), nvr, 1)));
+        split(live, app, "1");
+        assertTrue(TestDevices.waitFor(() -> cells(live).size() == 1 && plays(cells(live).get(0), nvr, 0)));
+        pager(live.getWindow().getDecorView()).setCurrentItem(1, false);
+        TestDevices.settle();
+        tap(live, plus(cells(live).get(0)), android.os.SystemClock.uptimeMillis());
+        Intent one = shadowOf(live).getNextStartedActivityForResult().intent;
+        shadowOf(live).receiveResult(one, 2, new Intent().putExtra("devicename", "nvr").putExtra("channel", 5));
+        assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(0), nvr, 5)));
+        live.findViewById(R.id.allplaytype_layout).performClick();
+        popupView(app, R.id.live_clear_button).performClick();
+        assertTrue(TestDevices.waitFor(() -> recorderstandin.RecorderLibrary.playingStream(nvr.getDvrId(), 5) == 0
+                && plays(cells(live).get(0), nvr, 5)));
     }
 }

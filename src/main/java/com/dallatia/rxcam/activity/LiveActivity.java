@@ -2507,7 +2507,8 @@ public class LiveActivity extends AppBaseActivity{
 		setAllVideoViewsToNormalScreen();
 		oldPage = 0;
 		showViews = viewNumbers;
-		pages = (int) Math.floor(32.0F / showViews);
+		// No more pages than the pager has page layouts (8), so one view a page shows 8 of the 32.
+		pages = Math.min(pageViews.size(), (int) Math.floor(32.0F / showViews));
 		totalViews = pages * showViews;
 		currPageIndex = 0;
 		

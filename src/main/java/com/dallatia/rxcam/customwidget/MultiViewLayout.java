@@ -215,6 +215,13 @@ public class MultiViewLayout extends GridLayout {
 		// positions below refer to the new grouping.
 		mCurrPageIndex = mCurrPage * parentGroupCount;
 		mShowViews = parentGroupCount;
+		// The first cell's span in a 6 or 8 split would not fit a grid of fewer columns, so the
+		// cells are placed anew; layoutDragViewWidthAndHeight sets the span for the new count.
+		for (int i = 0; i < getChildCount(); ++i) {
+			GridLayout.LayoutParams params = (GridLayout.LayoutParams) getChildAt(i).getLayoutParams();
+			params.rowSpec = params.columnSpec = spec(UNDEFINED);
+			getChildAt(i).setLayoutParams(params);
+		}
 		resetCount(parentGroupCount);
 
 		int itemWidth = mWidth / mGridLayoutRows;
