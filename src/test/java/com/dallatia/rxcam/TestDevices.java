@@ -34,9 +34,15 @@ public final class TestDevices {
 
     /** Stores a device in dvr_usr and returns it as the database gives it back. */
     public static EyeHomeDevice store(Context context, String name, int port, String user, String password, int channels) {
+        return store(context, name, port, user, password, channels, "");
+    }
+
+    /** Stores a device with the push (P2P) id it has. */
+    public static EyeHomeDevice store(Context context, String name, int port, String user, String password, int channels,
+            String pushId) {
         AppUtil.startInit(context);
         DBhelper db = DBhelper.getInstance(context);
-        db.insertEyeHomeDevice(name, "127.0.0.1", port, "", user, password, channels, 0, "");
+        db.insertEyeHomeDevice(name, "127.0.0.1", port, "", user, password, channels, 0, pushId);
         for (EyeHomeDevice device : db.getAllDevices()) {
             if (device.getDeviceName().equals(name)) {
                 return device;

@@ -2,8 +2,11 @@ package com.dallatia.rxcam.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.customwidget.HeadLayout;
@@ -28,8 +31,21 @@ public class AppBaseActivity extends Activity {
         waitDialog = new ProgressDialog(this);
     }
 
+    private BroadcastReceiver mLocalReceiver;
+
     /** Registers the screen's broadcast receiver; a screen that listens overrides it. */
     protected void initBroadcastReceiver() {
+    }
+
+    /** Registers the receiver for the app's local broadcasts of these actions, until onDestroy. */
+    protected void registerLocalReceiver(BroadcastReceiver receiver, String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) {
+            filter.addAction("com.dallatia.intent.action." + action);
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        mLocalReceiver = receiver;
+        isRegister = true;
     }
 
     /** Shows an alarm that arrived while this screen was on top. */
@@ -45,6 +61,10 @@ public class AppBaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mLocalReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocalReceiver);
+            isRegister = false;
+        }
         if (waitDialog != null && waitDialog.isShowing()) {
             waitDialog.dismiss();
         }

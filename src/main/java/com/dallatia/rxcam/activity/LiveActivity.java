@@ -4420,6 +4420,7 @@ public class LiveActivity extends AppBaseActivity{
 		if (isRegister) {
 			return;
 		}
+		registerLocalReceiver(new LocalBroadcastReceiver(), "PLAY_ALARM_VIDEO", "REFRESH_ALARM_MSG", "SHOW_ALARM_DIALOG");
 	}
 
 	/**

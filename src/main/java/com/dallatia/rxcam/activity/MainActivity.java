@@ -240,6 +240,9 @@ AdapterView.OnItemClickListener {
 
 	@Override
 	protected void initBroadcastReceiver() {
+		if (!isRegister) {
+			registerLocalReceiver(new LocalBroadcastReceiver(), "REFRESH_ALARM_MSG", "SHOW_ALARM_DIALOG");
+		}
 	}
 
 	private void initView() {

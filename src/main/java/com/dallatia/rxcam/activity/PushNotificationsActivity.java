@@ -180,7 +180,7 @@ public class PushNotificationsActivity extends AppBaseActivity {
 				alarmInfo.setSelect(true); //already read
 				bundle.putString("devicename", alarmInfo.getDeviceName());
 				bundle.putString("channel", alarmInfo.getChannel());
-				bundle.putLong("play_time", alarmInfo.getPlayTime());
+				bundle.putLong("play_tiem", alarmInfo.getPlayTime());
 				bundle.putString("title_str", alarmInfo.getAlarmTypeMsg());
 				bundle.putString("msg_str", alarmInfo.getMsg());
 				bundle.putBoolean("select", alarmInfo.isSelect());
@@ -414,6 +414,9 @@ public class PushNotificationsActivity extends AppBaseActivity {
 
 	@Override
 	protected void initBroadcastReceiver() {
+		if (!isRegister) {
+			registerLocalReceiver(new LocalBroadcastReceiver(), "REFRESH_ALARM_MSG", "SHOW_ALARM_DIALOG");
+		}
 	}
 	
 	class LocalBroadcastReceiver extends BroadcastReceiver{

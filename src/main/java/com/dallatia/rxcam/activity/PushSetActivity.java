@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.dallatia.rxcam.R;
+import com.dallatia.rxcam.receiver.PushRegisterBroadcastReceiver;
 import com.dallatia.rxcam.customwidget.HeadLayout;
 import com.dallatia.rxcam.customwidget.ProgressDialog;
 import com.dallatia.rxcam.customwidget.Switch;
@@ -199,6 +200,9 @@ public class PushSetActivity extends AppBaseActivity{
 	protected void initBroadcastReceiver(){
 		if(isRegister)
 			return;
+		registerLocalReceiver(new LocalBroadcastReceiver(), "DEVICE_BIND_START", "DEVICE_BIND_END", "DEVICE_BIND_FAIL",
+				"DEVICE_BIND_SUCCESSFUL", "DEVICE_UNBIND_START", "DEVICE_UNBIND_END", "DEVICE_UNBIND_FAIL",
+				"DEVICE_UNBIND_SUCCESSFUL", "SHOW_ALARM_DIALOG");
 	}
 	
 	@Override
@@ -298,11 +302,11 @@ public class PushSetActivity extends AppBaseActivity{
 			}			
         }
     };
-	class LocalBroadcastReceiver extends BroadcastReceiver {
+	class LocalBroadcastReceiver extends PushRegisterBroadcastReceiver {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			
+			super.onReceive(context, intent);
 			if(intent.getAction().equals("com.dallatia.intent.action.DEVICE_BIND_START") || 
 					intent.getAction().equals("com.dallatia.intent.action.DEVICE_UNBIND_START")){
 				waitDialog.show();

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
@@ -105,15 +106,15 @@ public class NotificationService extends Service {
 		super.onCreate();
 	}
 
-	private void initTencentPush(){
-		XGPushConfig.enableDebug(this, true);
-		XGPushManager.registerPush(this);
+	public static void initTencentPush(Context context){
+		XGPushConfig.enableDebug(context, true);
+		XGPushManager.registerPush(context);
 	}
 	
-	private void initBaiduPush(){
-		PushManager.startWork(getApplicationContext(), 
+	public static void initBaiduPush(Context context){
+		PushManager.startWork(context.getApplicationContext(), 
 				0, 
-				Utils.getMetaValue(this, "BD_API_KEY"));
+				Utils.getMetaValue(context, "BD_API_KEY"));
 	}
 	
 	private void testSendMsg(){
@@ -133,7 +134,7 @@ public class NotificationService extends Service {
 	}
 	
 	/**
-	 * Only the play-alarm-video action does any work. START_NOT_STICKY keeps the system from
+	 * Plays an alarm's video, or takes an alarm that a push service delivered. START_NOT_STICKY keeps the system from
 	 * recreating the service after it is killed unless start requests are pending.
 	 */
 	@Override
@@ -141,6 +142,9 @@ public class NotificationService extends Service {
 		if(intent != null){
 			String action = intent.getAction();
 			if(action.equals("com.google.android.c2dm.intent.RECEIVE")){
+				progressTKMsg(intent);
+			} else if(action.equals("com.dallatia.intent.action.PROGRESS_LT_MSG")){
+				progressLTMsg(intent);
 			} else if(action.equals("com.dallatia.intent.action.PROGRESS_PLAY_ALARM_VIDEO")){
 				Bundle bundle = intent.getExtras();
 				if(bundle != null){
@@ -158,8 +162,9 @@ public class NotificationService extends Service {
 							select, alarmindex, pushType);
 				}
 			} else if(action.equals("com.dallatia.intent.action.bd.RECEIVE")){
+				progressBDMsg(intent);
 			} else if(action.equals("com.dallatia.intent.action.xg.RECEIVE")){
-				
+				progressXGMsg(intent);
 			}
 		}
 		return START_NOT_STICKY;
@@ -300,6 +305,18 @@ public class NotificationService extends Service {
 		}
 	}
 	
+	/**
+	 * An alarm of the LT push service names the device; it is told like a TK alarm of the
+	 * device's push ID. event_time is in seconds since the epoch.
+	 */
+	private void progressLTMsg(Intent intent){
+		EyeHomeDevice eyeHomeDevice = mDevicesManager.getEyeHomeDeviceByDevName(intent.getStringExtra("device_name"));
+		if(eyeHomeDevice != null && eyeHomeDevice.isUsedPush()){
+			sendTKNotification(eyeHomeDevice.getPushId(), intent.getStringExtra("event_channel"),
+					intent.getIntExtra("event_type", 0), String.valueOf(intent.getLongExtra("event_time", 0)));
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		boolean tmp = isRegister;
@@ -362,7 +379,7 @@ public class NotificationService extends Service {
 			msg.append(":");
 			msg.append(tmpDevName);
 			msg.append(" " + getString(R.string.channel));
-			msg.append(":" + (1));
+			msg.append(":" + (Integer.parseInt(channelID) + 1));
 			msg.append(" " + msgTime);
 			// In the background the alarm becomes a system notification. In the foreground it is
 			// added to the in-app list, and listeners are told to refresh.
@@ -398,6 +415,7 @@ public class NotificationService extends Service {
 				// Assigning rather than OR-ing leaves auto-cancel as the only flag, dropping any
 				// flags already set.
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
+				notification.contentIntent = contentIntent;
 				NotificationInfo notificationInfo = new NotificationInfo(
 						deviceName, no, channelID);
 				mNotificationInfoList.add(notificationInfo);
@@ -432,7 +450,7 @@ public class NotificationService extends Service {
     		// unknown device: ask the register service to disable its push
     		Intent disablePushService = new Intent(this, PushRegisterIntentService.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("macAddr", macAddr);
+			bundle.putString("pushid", macAddr);
 			disablePushService.putExtras(bundle);
 			disablePushService.setAction("com.dallatia.intent.action.DISABLE_DEVICE_PUSH");
 			startService(disablePushService);
@@ -593,7 +611,7 @@ public class NotificationService extends Service {
 			// unknown device: ask the register service to disable its push
     		Intent disablePushService = new Intent(this, PushRegisterIntentService.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("macAddr", macAddr);
+			bundle.putString("pushid", macAddr);
 			disablePushService.putExtras(bundle);
 			disablePushService.setAction("com.dallatia.intent.action.DISABLE_DEVICE_PUSH");
 			startService(disablePushService);
@@ -603,7 +621,12 @@ public class NotificationService extends Service {
 		Date date = TimeBarUtil.getStr2DateTime(alarmTime);
 		if(date == null) return;
 		
-		int channel = Integer.parseInt(channelID);
+		int channel;
+		try{
+			channel = Integer.parseInt(channelID);
+		} catch(NumberFormatException e){
+			return;
+		}
 		String deviceName = eyeHomeDevice.getDeviceName();
 
 		String msgTitle = getString(R.string.alarm_content_head);
@@ -745,8 +768,7 @@ public class NotificationService extends Service {
 	}
 		
 	private void initBroadcastReceiver(){
-		if(isRegister){
-		}
+		mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
 	}
 	
 	public void showN(){

@@ -17,6 +17,7 @@ import com.dallatia.rxcam.util.Utils;
 import com.dallatia.rxcam.viewdata.PushInfoData;
 
 import java.io.IOException;
+import java.util.Properties;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -68,6 +69,14 @@ public class PushRegisterIntentService extends IntentService {
 		if(mDevicesManager == null){
 			mDevicesManager = DevicesManager.getInstance(this);
 		}
+		// The TK push server's address comes from assets/program.properties (pushserver).
+		Properties properties = new Properties();
+		try {
+			properties.load(getAssets().open("program.properties"));
+			server = properties.getProperty("pushserver", server);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		super.onCreate();
 	}
 
@@ -96,11 +105,34 @@ public class PushRegisterIntentService extends IntentService {
                 if(mDevicesManager.getEyeHomeDeviceByDevName(devName) == null){
                     return;
                 }
+                // 0 TK; 1 the recorder's own push through Baidu, or Tencent as platform 2; else LT
+                if(pushTypeId == 0){
+                    enableTKPush(bundle);
+                }else if(pushTypeId == 1){
+                    if(bundle.getInt("pushplatform") == 2){
+                        enableXGPush(bundle);
+                    }else{
+                        enableBDPush(bundle);
+                    }
+                }else{
+                    enableLTPush(bundle);
+                }
             }else if(intent.getAction().equals("com.dallatia.intent.action.DISABLE_DEVICE_PUSH")){
                 String pushId = bundle.getString("pushid");
                 int pushTypeId = bundle.getInt("pushtype",-1);
                 if(pushId == null || pushId.equals("")){
                     return;
+                }
+                if(pushTypeId == 0){
+                    disableTKPush(bundle);
+                }else if(pushTypeId == 1){
+                    if(bundle.getInt("pushplatform") == 2){
+                        disableXGPush(bundle);
+                    }else{
+                        disableBDPush(bundle);
+                    }
+                }else{
+                    disableLTPush(bundle);
                 }
             }else if(intent.getAction().equals("com.dallatia.intent.action.REGISTER_GCM")){
             }
@@ -310,10 +342,9 @@ public class PushRegisterIntentService extends IntentService {
 	    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(data) ;
 	    
 	    Log.i(TAG, "enableBDPush*************");
-	    if(bundle == null){
-			return;
-		}
-	    if(baiduToken == null){
+	    // Without the service's token nothing is sent, and the wait for the answer ends.
+	    if(bundle == null || baiduToken == null){
+			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.dallatia.intent.action.DEVICE_BIND_END"));
 			return;
 		}
 		
@@ -360,10 +391,9 @@ public class PushRegisterIntentService extends IntentService {
 	    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(data) ;
 	    
 	    Log.i(TAG, "disableBDPush*************");
-	    if(bundle == null){
-			return;
-		}
-	    if(baiduToken == null){
+	    // Without the service's token nothing is sent, and the wait for the answer ends.
+	    if(bundle == null || baiduToken == null){
+			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.dallatia.intent.action.DEVICE_UNBIND_END"));
 			return;
 		}
 		
@@ -408,10 +438,9 @@ public class PushRegisterIntentService extends IntentService {
 	    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(data) ;
 	    
 	    Log.e(TAG, "enableXGPush*************");
-	    if(bundle == null){
-			return;
-		}
-	    if(tencentToken == null){
+	    // Without the service's token nothing is sent, and the wait for the answer ends.
+	    if(bundle == null || tencentToken == null){
+			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.dallatia.intent.action.DEVICE_BIND_END"));
 			return;
 		}
 		
@@ -460,10 +489,9 @@ public class PushRegisterIntentService extends IntentService {
 	    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(data) ;
 	    
 	    Log.i(TAG, "disableXGPush*************");
-	    if(bundle == null){
-			return;
-		}
-	    if(tencentToken == null){
+	    // Without the service's token nothing is sent, and the wait for the answer ends.
+	    if(bundle == null || tencentToken == null){
+			LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.dallatia.intent.action.DEVICE_UNBIND_END"));
 			return;
 		}
 		

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.push.sdk.PushService;
 import com.push.sdk.pushSet;
 import com.dallatia.rxcam.activity.LiveActivity;
@@ -101,7 +103,7 @@ public class PushServiceCallBack implements pushSet.PushSetCallBack, PushService
 		}
 		
 		intent.putExtras(extras);
-		mContext.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 	}
 
 	/**

@@ -19,6 +19,7 @@ import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
 import com.dallatia.rxcam.network.SCDevice;
+import com.dallatia.rxcam.service.NotificationService;
 import com.dallatia.rxcam.service.PushServiceCallBack;
 
 import java.io.BufferedInputStream;
@@ -351,6 +352,12 @@ public class AppUtil {
 		SCDevice sCDevice = SCDevice.getInstance();
 		sCDevice.setDataUpdater(DataUpdater.getInstance());
 		sCDevice.init();
+		// The push services start with the device library: their tokens and the LT client.
+		if (mPushServiceCallBack == null) {
+			mPushServiceCallBack = new PushServiceCallBack(context.getApplicationContext());
+			NotificationService.initBaiduPush(context);
+			NotificationService.initTencentPush(context);
+		}
 	}
 
 	/**
