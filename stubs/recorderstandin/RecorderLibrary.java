@@ -86,8 +86,11 @@ public class RecorderLibrary {
         load();
     }
 
-    /** Reads stubs/recorders.properties from the class path. */
+    /** Reads stubs/recorders.properties from the class path: the recorders as they start, logged out. */
     public static synchronized void load() {
+        stopAll();
+        sessions.clear();
+        sessionUsers.clear();
         recorders.clear();
         Properties p = new Properties();
         try {

@@ -42,12 +42,21 @@ public class ChannelPickerTest {
         nvr = TestDevices.login(app, "nvr", 9002, "admin", "123456", 8);
     }
 
-    static ChannelSetActivity open() throws Exception {
+    private org.robolectric.android.controller.ActivityController<ChannelSetActivity> controller;
+
+    @org.junit.After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    ChannelSetActivity open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelSetActivity.class)
                 .putExtra("fetchDevice", 1).putExtra("requestCode", 2).putExtra("dataList", "");
-        ChannelSetActivity picker = Robolectric.buildActivity(ChannelSetActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(ChannelSetActivity.class, intent).setup().visible();
         TestDevices.settle();
-        return picker;
+        return controller.get();
     }
 
     /** Clicks the channel of the device in the picker's tree. */

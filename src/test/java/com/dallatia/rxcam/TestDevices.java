@@ -24,6 +24,7 @@ public final class TestDevices {
         AppUtil.startInit(context);
         AppUtil.init(context);
         DevicesManager.getInstance(context).deleteAllDevices();
+        recorderstandin.RecorderLibrary.load();
         for (String table : new String[] {"dvr_usr", "videos", "images", "channelinfo"}) {
             DBhelper.getInstance(context).getSqlDB().execSQL("delete from " + table);
         }
