@@ -136,4 +136,88 @@ public class PushTest {
         assertEquals(app.getString(R.string.login_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, usedPush("dvr"));
     }
+
+    /** Delivers an intent to NotificationService as the push service's receiver would. */
+    static void deliver(Intent intent) {
+        Robolectric.buildService(com.dallatia.rxcam.service.NotificationService.class, intent).create().startCommand(0, 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    static Intent tkAlarm(String uid, int channel, int event, long epochSeconds) {
+        return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("uid", uid)
+                .putExtra("event_type", String.valueOf((channel << 8) | event))
+                .putExtra("event_time", String.valueOf(epochSeconds)).putExtra("message_type", "gcm");
+    }
+
+    /** J18: an alarm push becomes a list entry and a refresh in foreground, a notification in background. */
+    @Test
+    public void alarmPushIsListedOrNotified() throws Exception {
+        com.dallatia.rxcam.service.NotificationService.mAlarmInfoList.clear();
+        dvr.setUsedPush(true);
+        PushNotificationsActivity alarms = Robolectric.buildActivity(PushNotificationsActivity.class).setup().visible().get();
+        ListView list = alarms.findViewById(R.id.devicelistview);
+
+        deliver(tkAlarm("TKUID00000000001", 2, 1, 1797000000L));
+        assertEquals(1, com.dallatia.rxcam.service.NotificationService.mAlarmInfoList.size());
+        com.dallatia.rxcam.viewdata.AlarmInfo alarm = com.dallatia.rxcam.service.NotificationService.mAlarmInfoList.get(0);
+        assertEquals("dvr", alarm.getDeviceName());
+        assertEquals("2", alarm.getChannel());
+        assertEquals(1797000000000L, alarm.getPlayTime());
+        assertEquals(1, list.getAdapter().getCount());
+
+        com.dallatia.rxcam.util.AppUtil.mPushServiceCallBack.alarmInfoCallBack(new String[] {"dvr", "1", "2", "2026-12-16 08:15:00"});
+        deliver(shadowOf(app).getNextStartedService());
+        assertEquals(2, com.dallatia.rxcam.service.NotificationService.mAlarmInfoList.size());
+
+        android.app.ActivityManager.RunningTaskInfo other = new android.app.ActivityManager.RunningTaskInfo();
+        other.topActivity = new android.content.ComponentName("com.example.other", "Other");
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(other));
+        deliver(tkAlarm("TKUID00000000001", 0, 1, 1797000100L));
+        android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertTrue(shadowOf(notifications).getAllNotifications().get(0).contentIntent != null);
+        assertEquals(2, com.dallatia.rxcam.service.NotificationService.mAlarmInfoList.size());
+    }
+
+    /** J19: the alarm list deletes one and clears all; a tap plays the alarm's recording. */
+    @Test
+    public void alarmListDeletesClearsAndPlays() throws Exception {
+        java.util.List<com.dallatia.rxcam.viewdata.AlarmInfo> list = com.dallatia.rxcam.service.NotificationService.mAlarmInfoList;
+        list.clear();
+        list.add(new com.dallatia.rxcam.viewdata.AlarmInfo("nvr", "Motion", "3", "nvr CH4", true, 1797000000000L, 4, 0));
+        list.add(new com.dallatia.rxcam.viewdata.AlarmInfo("nvr", "Motion", "5", "nvr CH6", true, 1797000200000L, 4, 0));
+        list.add(new com.dallatia.rxcam.viewdata.AlarmInfo("nvr", "IO", "1", "nvr CH2", true, 1797000300000L, 4, 0));
+        PushNotificationsActivity alarms = Robolectric.buildActivity(PushNotificationsActivity.class).setup().visible().get();
+        ListView rows = alarms.findViewById(R.id.devicelistview);
+        shadowOf(rows).populateItems();
+
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 2);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(2, list.size());
+        assertEquals(2, rows.getAdapter().getCount());
+
+        shadowOf(rows).performItemClick(1);
+        Intent play = shadowOf(app).getNextStartedService();
+        assertEquals("com.dallatia.intent.action.PROGRESS_PLAY_ALARM_VIDEO", play.getAction());
+        deliver(play);
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.dallatia.rxcam.activity.RemoteVideoPlayActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("nvr", player.getStringExtra("devicename"));
+        assertEquals("5", player.getStringExtra("channel"));
+        assertEquals(1797000200000L, player.getLongExtra("play_tiem", 0));
+        org.robolectric.android.controller.ActivityController<com.dallatia.rxcam.activity.RemoteVideoPlayActivity> playing =
+                Robolectric.buildActivity(com.dallatia.rxcam.activity.RemoteVideoPlayActivity.class, player).setup();
+        try {
+            assertTrue(TestDevices.waitFor(() -> recorderstandin.RecorderLibrary.pictureTime(nvr.getDvrId(), 5) >= 1797000200000L));
+        } finally {
+            playing.pause();
+        }
+
+        alarms.findViewById(R.id.device_clear_btn).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(0, list.size());
+    }
 }

@@ -76,7 +76,7 @@ public class PlaybackVideosActivity extends AppBaseActivity {
         calendar.set(Calendar.MILLISECOND, 0);
         Intent intent = new Intent(this, RemoteVideoPlayActivity.class);
         intent.putExtra("devicename", mDeviceName);
-        intent.putExtra("channel", String.valueOf(mChannel + 1));
+        intent.putExtra("channel", String.valueOf(mChannel));
         intent.putExtra("play_tiem", calendar.getTimeInMillis());
         intent.putExtra("isPlayLive", false);
         startActivity(intent);

@@ -22,8 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Plays a recorder's recording of one channel from a time on (extras devicename, channel,
- * play_tiem in ms), in one video cell.
+ * Plays a recorder's recording of one channel from a time on (extras devicename, channel as the
+ * 0-based index in text, play_tiem in ms), in one video cell.
  */
 public class RemoteVideoPlayActivity extends AppBaseActivity {
 
@@ -99,7 +99,7 @@ public class RemoteVideoPlayActivity extends AppBaseActivity {
             return;
         }
         mDvrId = device.getDvrId();
-        mChannel = Integer.parseInt(extras.getString("channel", "1").trim()) - 1;
+        mChannel = Integer.parseInt(extras.getString("channel", "0").trim());
         long time = extras.getLong("play_tiem");
         ((TextView) findViewById(R.id.remote_video_title)).setText(deviceName + "  "
                 + getString(R.string.channel) + (mChannel + 1) + "  "

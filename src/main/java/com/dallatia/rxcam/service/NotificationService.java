@@ -312,8 +312,14 @@ public class NotificationService extends Service {
 	private void progressLTMsg(Intent intent){
 		EyeHomeDevice eyeHomeDevice = mDevicesManager.getEyeHomeDeviceByDevName(intent.getStringExtra("device_name"));
 		if(eyeHomeDevice != null && eyeHomeDevice.isUsedPush()){
+			int eventType = 0;
+			try{
+				eventType = Integer.parseInt(intent.getStringExtra("event_type"));
+			} catch(NumberFormatException e){
+				e.printStackTrace();
+			}
 			sendTKNotification(eyeHomeDevice.getPushId(), intent.getStringExtra("event_channel"),
-					intent.getIntExtra("event_type", 0), String.valueOf(intent.getLongExtra("event_time", 0)));
+					eventType, intent.getStringExtra("event_time"));
 		}
 	}
 
