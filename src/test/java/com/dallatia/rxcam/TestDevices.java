@@ -29,6 +29,8 @@ public final class TestDevices {
             DBhelper.getInstance(context).getSqlDB().execSQL("delete from " + table);
         }
         Intents.isInitLib = false;
+        com.dallatia.rxcam.activity.LiveActivity.isOnLive = false;
+        org.robolectric.Shadows.shadowOf((android.app.Application) context.getApplicationContext()).clearStartedServices();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         AppUtil.initProgramName(context);
     }
