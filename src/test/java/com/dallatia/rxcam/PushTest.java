@@ -220,4 +220,32 @@ public class PushTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(0, list.size());
     }
+
+    /** J17 (platform choice): Tencent chosen for the recorder is saved and its switch registers through it. */
+    @Test
+    public void platformChoiceRegistersThroughTencent() throws Exception {
+        com.dallatia.rxcam.activity.AlarmManagerActivity screen =
+                Robolectric.buildActivity(com.dallatia.rxcam.activity.AlarmManagerActivity.class).setup().visible().get();
+        ListView list = screen.findViewById(R.id.alarmlistview);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getAdapter().getCount());
+        int row = "nvr".equals(((TextView) list.getChildAt(0).findViewById(R.id.alarm_device_name_text)).getText().toString()) ? 0 : 1;
+        shadowOf(list).performItemClick(row);
+        android.app.AlertDialog choice = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        shadowOf(choice.getListView()).performItemClick(2);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(2, nvr.getPushplatform());
+        android.database.Cursor c = DBhelper.getInstance(app).getSqlDB().rawQuery("select pushplatform from dvr_usr where devicename='nvr'", null);
+        c.moveToFirst();
+        assertEquals(2, c.getInt(0));
+        c.close();
+
+        shadowOf(list).populateItems();
+        ((CompoundButton) list.getChildAt(row).findViewById(R.id.alarm_push_switch)).setChecked(true);
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(PushRegisterIntentService.class, service).create().handleIntent();
+        TestDevices.settle();
+        assertEquals(2, recorderstandin.RecorderLibrary.session(nvr.getDvrId()).push.getPushType());
+        assertEquals(1, usedPush("nvr"));
+    }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -222,6 +223,17 @@ public class AlarmManagerActivity extends Activity{
 	}
 
 	private void initBroadcastReceiver(){
+		if(isRegister){
+			return;
+		}
+		mNotifyReceiver = new LocalBroadcastReceiver();
+		mIntentFilter = new IntentFilter();
+		for(String action : new String[]{"START", "END", "FAIL", "SUCCESSFUL"}){
+			mIntentFilter.addAction("com.dallatia.intent.action.DEVICE_BIND_" + action);
+			mIntentFilter.addAction("com.dallatia.intent.action.DEVICE_UNBIND_" + action);
+		}
+		LocalBroadcastManager.getInstance(this).registerReceiver(mNotifyReceiver, mIntentFilter);
+		isRegister = true;
 	}
 	
 	private boolean checkPlayServices() {
@@ -238,11 +250,10 @@ public class AlarmManagerActivity extends Activity{
 	
 	@Override
 	protected void onStop() {
-		// Clear the flag and unregister only when registered, since unregisterReceiver throws for
-		// a receiver that is not registered.
+		// Clear the flag and unregister only when registered.
 		if(isRegister && mNotifyReceiver != null){
 			isRegister = false;
-			unregisterReceiver(mNotifyReceiver);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(mNotifyReceiver);
 		}
 		super.onStop();
 	}
@@ -285,6 +296,10 @@ public class AlarmManagerActivity extends Activity{
 	private void setpushPlatformAdapter(){
 		if(pushPlatformAdapter == null){
 			pushPlatformList = new ArrayList<String>();
+			// Positions are the platform codes that setpushPlatform saves: tutk 0, baidu 1, tencent 2.
+			pushPlatformList.add(getString(R.string.tutk_push_platform));
+			pushPlatformList.add(getString(R.string.baidu_push_platform));
+			pushPlatformList.add(getString(R.string.tencent_push_platform));
 			// The adapter is backed by pushPlatformList itself, so the dialog index "which" is a
 			// valid index into that list.
 			pushPlatformAdapter = new ArrayAdapter(AlarmManagerActivity.this, android.R.layout.simple_list_item_single_choice, pushPlatformList);
@@ -433,15 +448,10 @@ public class AlarmManagerActivity extends Activity{
 		if(deviceList != null){
 			for(int i=0; i<deviceList.length; i++){
 				EyeHomeDevice device = deviceList[i];
-				if(device.isLogined()){
-					if(device.getLoginRsp() != null){
-						if(device.getLoginRsp().getPushType() == 1){
-							groupList.add(device.getDeviceName());
-						}
-					}
-				}
-				
-				if(device.getPushId() != null && !device.getPushId().equals("") && !device.getPushId().equals("null")){
+				if(device.isLogined() && device.getLoginRsp() != null
+						&& device.getLoginRsp().getPushType() == 1){
+					groupList.add(device.getDeviceName());
+				}else if(device.getPushId() != null && !device.getPushId().equals("") && !device.getPushId().equals("null")){
 					groupList.add(device.getDeviceName());
 				}
 				
@@ -476,13 +486,13 @@ public class AlarmManagerActivity extends Activity{
 					return;
 				}
 			}else{
-				if(device.getPushplatform() == 0){
+				if(device.getPushplatform() != 2){
 					if(!Utils.hasBind(getApplicationContext()) || PushRegisterIntentService.baiduToken == null
 							|| PushRegisterIntentService.baiduToken.equals("")){
 						Toast.makeText(getApplicationContext(), R.string.baidu_init_error_msg, Toast.LENGTH_SHORT).show();
 						return;
 					}
-				}else if(device.getPushplatform() == 1){
+				}else{
 					if(!Utils.hasRegister(getApplicationContext()) || PushRegisterIntentService.tencentToken == null
 							|| PushRegisterIntentService.tencentToken.equals("")){
 						Toast.makeText(getApplicationContext(), R.string.tencent_init_error_msg, Toast.LENGTH_SHORT).show();
@@ -505,6 +515,7 @@ public class AlarmManagerActivity extends Activity{
 			
 			bundle.putInt("pushtype", device.getLoginRsp().getPushType());
 			bundle.putString("devicename", device.getDeviceName());
+			bundle.putInt("dvrId", device.getDvrId());
 			// Enable only if push is off, and disable only if it is on. Repeated or programmatic
 			// toggles to the current state start no service.
 			if(isChecked){

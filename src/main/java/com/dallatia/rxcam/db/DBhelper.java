@@ -163,6 +163,7 @@ public class DBhelper {
             } else {
                 device.setUseDDNSid(false);
             }
+            device.setPushplatform(cursor.getInt(11));
 
             devices[index] = device;
             index++;
