@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.dallatia.rxcam.R;
@@ -32,6 +33,19 @@ public class AppBaseActivity extends Activity {
     }
 
     private BroadcastReceiver mLocalReceiver;
+
+    /** Sets up the head bar: back text, title and next text (0 for none); back finishes. */
+    protected HeadLayout initHead(int headId, int undoRes, int titleRes, int nextRes) {
+        mHead = (HeadLayout) findViewById(headId);
+        mHead.setTitle(undoRes, titleRes, nextRes);
+        mHead.undo_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        return mHead;
+    }
 
     /** Registers the screen's broadcast receiver; a screen that listens overrides it. */
     protected void initBroadcastReceiver() {

@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.customwidget.HeadLayout;
 
 import java.util.ArrayList;
 
@@ -42,14 +41,7 @@ public class ConfCopyChannelActivity extends AppBaseActivity {
             }
             selected = intent.getIntegerArrayListExtra("sel_week");
         }
-        mHead = (HeadLayout) findViewById(R.id.simple_list_head);
-        mHead.setTitle(R.string.cancel, R.string.conf_all_channels_text, R.string.confirm);
-        mHead.undo_layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initHead(R.id.simple_list_head, R.string.cancel, R.string.conf_all_channels_text, R.string.confirm);
         mHead.next_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,13 +1,11 @@
 package com.dallatia.rxcam.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.customwidget.HeadLayout;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
 import com.dallatia.rxcam.util.AppUtil;
@@ -25,14 +23,7 @@ public class ConfInfoActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.simple_list);
-        mHead = (HeadLayout) findViewById(R.id.simple_list_head);
-        mHead.setTitle(R.string.undo, titleRes(), 0);
-        mHead.undo_layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initHead(R.id.simple_list_head, R.string.undo, titleRes(), 0);
         EyeHomeDevice device = DevicesManager.getInstance(this)
                 .getEyeHomeDeviceByDevName(getIntent().getStringExtra("devicename"));
         ArrayList<String> rows = new ArrayList<String>();

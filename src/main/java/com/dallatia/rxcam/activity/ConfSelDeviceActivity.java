@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.customwidget.HeadLayout;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
 
@@ -25,14 +24,7 @@ public class ConfSelDeviceActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.simple_list);
-        mHead = (HeadLayout) findViewById(R.id.simple_list_head);
-        mHead.setTitle(R.string.home, R.string.menu_config_title, 0);
-        mHead.undo_layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initHead(R.id.simple_list_head, R.string.home, R.string.menu_config_title, 0);
         final ArrayList<String> names = new ArrayList<String>();
         for (EyeHomeDevice device : DevicesManager.getInstance(this).getAllDevices()) {
             names.add(device.getDeviceName());

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.customwidget.HeadLayout;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
@@ -51,14 +50,7 @@ public class DeviceManagerActivity extends AppBaseActivity {
         setContentView(R.layout.devicemanager);
         mDevManager = DevicesManager.getInstance(this);
         mDBhelper = DBhelper.getInstance(this);
-        mHead = (HeadLayout) findViewById(R.id.devicemanager_head);
-        mHead.setTitle(R.string.home, R.string.menu_device_title, R.string.device_add);
-        mHead.undo_layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initHead(R.id.devicemanager_head, R.string.home, R.string.menu_device_title, R.string.device_add);
         mHead.next_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.customwidget.HeadLayout;
 
 import java.util.Calendar;
 
@@ -29,14 +28,7 @@ public class PlaybackVideosActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.playback_videos);
-        mHead = (HeadLayout) findViewById(R.id.playback_videos_head);
-        mHead.setTitle(R.string.home, R.string.menu_playback_title, 0);
-        mHead.undo_layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initHead(R.id.playback_videos_head, R.string.home, R.string.menu_playback_title, 0);
         findViewById(R.id.playback_channel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,13 +2,11 @@ package com.dallatia.rxcam.activity;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.customwidget.HeadLayout;
 import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.db.DBhelper;
 
@@ -25,15 +23,8 @@ public class RecordVideosActivity extends AppBaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.simple_list);
         String deviceName = getIntent().getStringExtra("devicename");
-        mHead = (HeadLayout) findViewById(R.id.simple_list_head);
-        mHead.setTitle(R.string.undo, R.string.menu_record_title, 0);
+        initHead(R.id.simple_list_head, R.string.undo, R.string.menu_record_title, 0);
         mHead.setTitle(deviceName);
-        mHead.undo_layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         ArrayList<String> rows = new ArrayList<String>();
         Cursor cursor = DBhelper.getInstance(this).getSqlDB().rawQuery(
                 "select channel, videoname from videos where devicename=? order by videoname",

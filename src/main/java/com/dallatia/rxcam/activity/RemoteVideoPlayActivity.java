@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import com.dallatia.rxcam.R;
 import com.dallatia.rxcam.customwidget.DataUpdater;
-import com.dallatia.rxcam.customwidget.HeadLayout;
 import com.dallatia.rxcam.customwidget.VideoViewer;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
@@ -56,14 +55,7 @@ public class RemoteVideoPlayActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.remote_video_play);
-        mHead = (HeadLayout) findViewById(R.id.remote_video_play_head);
-        mHead.setTitle(R.string.undo, R.string.menu_playback_title, 0);
-        mHead.undo_layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initHead(R.id.remote_video_play_head, R.string.undo, R.string.menu_playback_title, 0);
         mViewer = (VideoViewer) findViewById(R.id.remote_video_viewer);
         findViewById(R.id.remote_video_stop).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.customwidget.HeadLayout;
 import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.db.DBhelper;
 import com.dallatia.rxcam.viewdata.ChildInfo;
@@ -34,14 +33,7 @@ public class SnapShotManagerActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.simple_list);
-        mHead = (HeadLayout) findViewById(R.id.simple_list_head);
-        mHead.setTitle(R.string.home, R.string.menu_images_title, 0);
-        mHead.undo_layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initHead(R.id.simple_list_head, R.string.home, R.string.menu_images_title, 0);
         List<GroupInfo> groups = DBhelper.getInstance(this).loadPictureData();
         if (groups != null) {
             for (GroupInfo group : groups) {

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.dallatia.rxcam.R;
-import com.dallatia.rxcam.customwidget.HeadLayout;
 import com.dallatia.rxcam.db.ApplicationAttr;
 import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
@@ -33,14 +32,7 @@ public class UpdatePasswdActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.update_passwd);
-        mHead = (HeadLayout) findViewById(R.id.update_passwd_head);
-        mHead.setTitle(R.string.undo, R.string.reset_password, 0);
-        mHead.undo_layout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initHead(R.id.update_passwd_head, R.string.undo, R.string.reset_password, 0);
         mPasswd = (EditText) findViewById(R.id.update_passwd_new);
         mPasswdAgain = (EditText) findViewById(R.id.update_passwd_again);
         findViewById(R.id.update_passwd_ok).setOnClickListener(new View.OnClickListener() {
