@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -26,10 +27,14 @@ import java.io.FileOutputStream;
  * Run with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
 
     @Test
     public void start() throws Exception {
+        // The host's phone: storage mounted, and the TK push server of the settings on this machine.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        pushserver.PushServer.start(18080);
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String open = System.getProperty("rxcam.open");
         if (open != null && open.length() > 0) {
