@@ -271,6 +271,22 @@ public class RecorderLibrary {
         return 0;
     }
 
+    private static final Map<String, Boolean> sound = new HashMap<String, Boolean>();
+
+    /** Turns the channel's sound on or off. */
+    public static synchronized int liveMute(int dvrId, int channel, boolean on) {
+        if (sessions.get(dvrId) == null) {
+            return -1;
+        }
+        sound.put(key(dvrId, channel), on);
+        return 0;
+    }
+
+    /** Whether the channel plays with its sound on. */
+    public static synchronized boolean audible(int dvrId, int channel) {
+        return players.containsKey(key(dvrId, channel)) && Boolean.TRUE.equals(sound.get(key(dvrId, channel)));
+    }
+
     public static synchronized void liveStop(int dvrId, int channel) {
         stop(key(dvrId, channel));
     }

@@ -158,6 +158,12 @@ public class LiveTest {
         shadowOf(live).receiveResult(one, 2, new Intent().putExtra("devicename", "dvr").putExtra("channel", 1));
         assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(5), dvr, 1)));
 
+        boolean audible = recorderstandin.RecorderLibrary.audible(dvr.getDvrId(), 1);
+        live.findViewById(R.id.liveplaysound_layout).performClick();
+        assertEquals(!audible, recorderstandin.RecorderLibrary.audible(dvr.getDvrId(), 1));
+        live.findViewById(R.id.liveplaysound_layout).performClick();
+        assertEquals(audible, recorderstandin.RecorderLibrary.audible(dvr.getDvrId(), 1));
+
         live.findViewById(R.id.liveplaystop_layout).performClick();
         assertTrue(TestDevices.waitFor(() -> cells(live).get(5).getDvrId() < 0));
         live.findViewById(R.id.liveplaystop_layout).performClick();
@@ -238,6 +244,19 @@ public class LiveTest {
         press(live.findViewById(R.id.cloudscalefocus_near_btn), false);
         assertTrue(recorder.ptzY > y);
         assertTrue(recorder.ptzZoom != zoom);
+        live.findViewById(R.id.cloudset_btn).performClick();
+        android.app.Dialog presets = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) presets.findViewById(R.id.pointset_text)).setText("3");
+        presets.findViewById(R.id.ptzset_goto).performClick();
+        assertTrue(recorder.presets.containsKey(3));
+        int saved = recorder.ptzY;
+        press(live.findViewById(R.id.cloud_arrow_up_btn), true);
+        assertTrue(recorder.ptzY != saved);
+        live.findViewById(R.id.cloudset_btn).performClick();
+        presets = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) presets.findViewById(R.id.pointset_text)).setText("3");
+        presets.findViewById(R.id.ptzset_call).performClick();
+        assertEquals(saved, recorder.ptzY);
 
         live.findViewById(R.id.playtype_layout).performClick();
         popupView(app, R.id.live_clear_button).performClick();

@@ -113,7 +113,7 @@ public class SCDevice {
 
     /** 0 turns the channel's sound on, -1 off. */
     public int liveMute(int dvrId, int channel, int value) {
-        return RecorderLibrary.session(dvrId) == null ? -1 : 0;
+        return RecorderLibrary.liveMute(dvrId, channel, value == 0);
     }
 
     public int liveStartRecord(int dvrId, int channel, String path) {
