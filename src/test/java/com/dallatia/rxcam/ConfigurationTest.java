@@ -32,6 +32,7 @@ import com.dallatia.rxcam.activity.ConfNVRStreamActivity;
 import com.dallatia.rxcam.activity.ConfNetworkActivity;
 import com.dallatia.rxcam.activity.ConfigurationActivity;
 import com.dallatia.rxcam.db.DevicesManager;
+import com.dallatia.rxcam.viewdata.ConfMainStreamData;
 import com.dallatia.rxcam.viewdata.PairData;
 
 import org.junit.Before;
@@ -147,6 +148,43 @@ public class ConfigurationTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(screen.getString(R.string.mobliestream_copy_suc)));
         select(channel, 1);
         assertEquals(3, selected(fps));
+    }
+
+    /** J11 (DVR): a new resolution keeps or clamps the bitrate to its range; a new fps keeps it. */
+    @Test
+    public void dvrMainStreamResolutionAndFpsKeepTheBitrateInRange() throws Exception {
+        ConfMainStreamActivity screen = open(ConfMainStreamActivity.class, row("dvr", R.string.conf_menu_mainstream));
+        Spinner channel = screen.findViewById(R.id.mainstream_channel_spinner);
+        Spinner resolution = screen.findViewById(R.id.mainstream_resolution_spinner);
+        select(screen.<Spinner>findViewById(R.id.mainstream_fps_spinner), 11);
+        select(channel, 1);
+        select(resolution, 1);
+        select(resolution, 2);
+        screen.findViewById(R.id.mainstream_save_channels_info).performClick();
+        TestDevices.settle();
+        assertEquals(screen.getString(R.string.save_mainstream_data_success), ShadowToast.getTextOfLatestToast());
+        int dvrId = DevicesManager.getInstance(app).getEyeHomeDeviceByDevName("dvr").getDvrId();
+        List<?> held = recorderstandin.RecorderLibrary.getMainStream(dvrId).getConfMainStreamDatas();
+        ConfMainStreamData first = (ConfMainStreamData) held.get(0);
+        ConfMainStreamData second = (ConfMainStreamData) held.get(1);
+        assertEquals("0 12 17", first.getMainResolution() + " " + first.getMainFps() + " " + first.getMainBitrate());
+        // 1024 lies outside HD1's range at 6 fps (48 to 320): the range's first entry, kept by CIF
+        assertEquals("2 6 1", second.getMainResolution() + " " + second.getMainFps() + " " + second.getMainBitrate());
+    }
+
+    /** J11, J12 (DVR): the sub stream and live screens list the DVR's channels as analog, with copy. */
+    @Test
+    public void dvrChannelsAreAnalogOnSubStreamAndLiveScreens() throws Exception {
+        ConfMDVRStreamActivity sub = open(ConfMDVRStreamActivity.class, row("dvr", R.string.conf_menu_substream));
+        Spinner channel = sub.findViewById(R.id.mainstream_channel_spinner);
+        assertEquals("CH4", channel.getAdapter().getItem(3).toString());
+        assertEquals(View.VISIBLE, sub.findViewById(R.id.mainstream_audio_tablerow).getVisibility());
+        copyToChannels(sub, R.id.mainstream_copy_channels_info, 2);
+        sub.findViewById(R.id.mainstream_save_channels_info).performClick();
+        TestDevices.settle();
+        assertEquals(sub.getString(R.string.save_mainstream_data_success), ShadowToast.getTextOfLatestToast());
+        ConfMDVRLiveActivity live = open(ConfMDVRLiveActivity.class, row("dvr", R.string.conf_menu_live));
+        assertEquals("CH1", live.<Spinner>findViewById(R.id.live_channel_spinner).getAdapter().getItem(0).toString());
     }
 
     /** The labels of the device's menu rows. */

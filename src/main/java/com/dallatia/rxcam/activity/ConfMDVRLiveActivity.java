@@ -105,7 +105,8 @@ public class ConfMDVRLiveActivity extends AppBaseActivity {
             int dvrId = mCurrEyeHomeDevice.getDvrId();
             if (mCurrEyeHomeDevice.getLoginRsp() != null) {
                 mDeviceType = AppUtil.getDeviceType(mCurrEyeHomeDevice);         //设备类型
-                if (6 == mDeviceType) {
+                // A DVR's (type 0) channels are all analog, like the hybrid's first ones.
+                if (6 == mDeviceType || 0 == mDeviceType) {
                     mMaxChannel = mCurrEyeHomeDevice.getLoginRsp().getAnalogChNum();
                 }
             }
@@ -114,8 +115,8 @@ public class ConfMDVRLiveActivity extends AppBaseActivity {
                 if (!mDevManager.checkChannleIsOnline(dvrId, i)) {
                     continue;
                 }
-                // mMaxChannel is nonzero only when the device type is 6, so other devices label
-                // every online channel with the IP-channel text. For example, with 4 analog
+                // mMaxChannel is nonzero only when the device type is 6 or 0, so other devices
+                // label every online channel with the IP-channel text. For example, with 4 analog
                 // channels, index 5 is labelled tip2 + 2.
                 if (i < mMaxChannel) {
                     mAnalogOnlineCount++;

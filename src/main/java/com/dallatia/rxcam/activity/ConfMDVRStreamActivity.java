@@ -268,10 +268,10 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                 int dvrid = mCurrEyeHomeDevice.getDvrId();
                 int analogChNum = 0;
                 if (mCurrEyeHomeDevice.getLoginRsp() != null) {
-                    // Analog channels are counted only for device type 6; otherwise analogChNum
-                    // stays 0 and every online channel is labelled as an IP channel numbered from
-                    // 1.
-                    if (AppUtil.getDeviceType(mCurrEyeHomeDevice) == 6) {
+                    // Analog channels are counted only for device types 6 and 0 (a DVR's are all
+                    // analog); otherwise analogChNum stays 0 and every online channel is labelled
+                    // as an IP channel numbered from 1.
+                    if (mDevType == 6 || mDevType == 0) {
                         analogChNum = mCurrEyeHomeDevice.getLoginRsp().getAnalogChNum();
                     }
                 }

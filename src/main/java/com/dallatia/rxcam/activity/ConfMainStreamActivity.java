@@ -1898,6 +1898,9 @@ public class ConfMainStreamActivity extends AppBaseActivity {
         // Must run before the checks below, which read the ranges tSysRate records for the
         // selected resolution.
         tSysRate(resolution, confg.getMainFps() - 1);
+        // As in selFpsRefresh: the stored bitrate stays where the new range has it, else the
+        // first entry; the checks below may choose again.
+        mMainStreamDBitrateSpinner.setSelection(getListIndex(mDBitrateDataList, confg.getMainBitrate()));
         if ("".equals("URMET"))
             return;
 
