@@ -20,11 +20,13 @@ import com.dallatia.rxcam.viewdata.ConfRateRangeData;
 import com.dallatia.rxcam.viewdata.ConfScheduleData;
 import com.dallatia.rxcam.viewdata.ConfStreamData;
 import com.dallatia.rxcam.viewdata.ConfUserData;
+import com.dallatia.rxcam.viewdata.DevAbility;
 import com.dallatia.rxcam.viewdata.IpcLog;
 import com.dallatia.rxcam.viewdata.LogSearchInputData;
 import com.dallatia.rxcam.viewdata.LogTimeData;
 import com.dallatia.rxcam.viewdata.LoginRsp;
 import com.dallatia.rxcam.viewdata.PushInfoData;
+import com.dallatia.rxcam.viewdata.RemoteChnStatusRptData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -34,10 +36,13 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class RecorderLibrary {
 
@@ -60,9 +65,18 @@ public class RecorderLibrary {
         ArrayList<ConfMDVRLiveData> live;
         ArrayList<ConfScheduleData> schedules;
         ArrayList<ConfUserData> userData;
-        public int ptzX, ptzY, ptzZoom, ptzFocus, ptzIris;
-        public final Map<Integer, int[]> presets = new HashMap<Integer, int[]>();
+        final Map<Integer, Camera> cameras = new HashMap<Integer, Camera>();
+        final Set<Integer> offline = new TreeSet<Integer>();
+        String abilities, noPreview;
         public PushInfoData push;
+
+        /** The PTZ camera of the channel. */
+        public synchronized Camera camera(int channel) {
+            if (!cameras.containsKey(channel)) {
+                cameras.put(channel, new Camera());
+            }
+            return cameras.get(channel);
+        }
 
         String[] user(String name) {
             for (String[] u : users) {
@@ -72,6 +86,12 @@ public class RecorderLibrary {
             }
             return null;
         }
+    }
+
+    /** A channel's PTZ camera: its position and lens, and the presets stored on it. */
+    public static class Camera {
+        public int x, y, zoom, focus, iris;
+        public final Map<Integer, int[]> presets = new HashMap<Integer, int[]>();
     }
 
     private static final Map<String, Recorder> recorders = new HashMap<String, Recorder>();
@@ -114,6 +134,13 @@ public class RecorderLibrary {
             r.videoFormat = Integer.parseInt(p.getProperty(n + ".videoFormat"));
             r.pushType = Integer.parseInt(p.getProperty(n + ".pushType"));
             r.mac = p.getProperty(n + ".mac");
+            for (String c : p.getProperty(n + ".offline", "").split(",")) {
+                if (c.trim().length() > 0) {
+                    r.offline.add(Integer.parseInt(c.trim()));
+                }
+            }
+            r.abilities = p.getProperty(n + ".abilities", "osd,main,sub,snap,status");
+            r.noPreview = "," + p.getProperty(n + ".nopreview", "") + ",";
             for (String type : p.getProperty(n + ".streams").split(",")) {
                 r.streamTypes |= 1 << Integer.parseInt(type.trim());
             }
@@ -165,10 +192,36 @@ public class RecorderLibrary {
         return 0;
     }
 
-    /** The stream types of the recorder's channels: bit 0 main, 1 sub, 2 third; 0 when not logged in. */
-    public static synchronized int streamTypes(int dvrId) {
+    /**
+     * The channel's status report: an online channel has the recorder's stream types (bit 0 main,
+     * 1 sub, 2 third) and every status right (bits 0-2 those streams, 3 live/OSD); an offline one
+     * none. -1 when not logged in.
+     */
+    public static synchronized int channelStatus(int dvrId, int channel, RemoteChnStatusRptData out) {
         Recorder r = sessions.get(dvrId);
-        return r == null ? 0 : r.streamTypes;
+        if (r == null) {
+            return -1;
+        }
+        boolean online = channel >= 0 && channel < r.channels && !r.offline.contains(channel);
+        out.setOnline(online);
+        out.setStreamTypes(online ? r.streamTypes : 0);
+        out.setStatusRight(online ? 0xF : 0);
+        return 0;
+    }
+
+    /** What the recorder can be configured for; -1 when not logged in. */
+    public static synchronized int ability(int dvrId, DevAbility out) {
+        Recorder r = sessions.get(dvrId);
+        if (r == null) {
+            return -1;
+        }
+        java.util.List<String> has = Arrays.asList(r.abilities.split(","));
+        out.setOSDAbility(has.contains("osd"));
+        out.setMainStreamAbility(has.contains("main"));
+        out.setSubStreamAbility(has.contains("sub"));
+        out.setSnapStreamAbility(has.contains("snap"));
+        out.setStatus(has.contains("status"));
+        return 0;
     }
 
     public static synchronized Recorder session(int dvrId) {
@@ -224,7 +277,7 @@ public class RecorderLibrary {
     public static synchronized int liveStart(final int dvrId, final int channel, final int streamType, final long flag,
             final long startTime, final FrameListener listener) {
         final Recorder r = sessions.get(dvrId);
-        if (r == null || channel < 0 || channel >= r.channels) {
+        if (r == null || channel < 0 || channel >= r.channels || r.offline.contains(channel)) {
             return -1;
         }
         final String key = key(dvrId, channel);
@@ -342,7 +395,8 @@ public class RecorderLibrary {
         c.drawText(r.name + " CH" + (channel + 1), 10, 30, p);
         c.drawText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(time), 10, 230, p);
         p.setColor(Color.YELLOW);
-        c.drawCircle(160 + r.ptzX, 120 - r.ptzY, 10 + r.ptzZoom, p);
+        Camera cam = r.camera(channel);
+        c.drawCircle(160 + cam.x, 120 - cam.y, 10 + cam.zoom, p);
         return bmp;
     }
 
@@ -404,35 +458,37 @@ public class RecorderLibrary {
     /** action: up, down, left, right, zoomin, zoomout, focusnear, focusfar, irisopen, irisclose. */
     public static synchronized int ptz(int dvrId, int channel, String action, int speed) {
         Recorder r = sessions.get(dvrId);
-        if (r == null) {
+        if (r == null || channel < 0 || channel >= r.channels) {
             return -1;
         }
+        Camera cam = r.camera(channel);
         int step = Math.max(1, speed / 10);
-        if (action.contains("up")) r.ptzY += step;
-        if (action.contains("down")) r.ptzY -= step;
-        if (action.contains("left")) r.ptzX -= step;
-        if (action.contains("right")) r.ptzX += step;
-        if (action.equals("zoomin")) r.ptzZoom++;
-        if (action.equals("zoomout")) r.ptzZoom--;
-        if (action.equals("focusnear")) r.ptzFocus--;
-        if (action.equals("focusfar")) r.ptzFocus++;
-        if (action.equals("irisopen")) r.ptzIris++;
-        if (action.equals("irisclose")) r.ptzIris--;
+        if (action.contains("up")) cam.y += step;
+        if (action.contains("down")) cam.y -= step;
+        if (action.contains("left")) cam.x -= step;
+        if (action.contains("right")) cam.x += step;
+        if (action.equals("zoomin")) cam.zoom++;
+        if (action.equals("zoomout")) cam.zoom--;
+        if (action.equals("focusnear")) cam.focus--;
+        if (action.equals("focusfar")) cam.focus++;
+        if (action.equals("irisopen")) cam.iris++;
+        if (action.equals("irisclose")) cam.iris--;
         return 0;
     }
 
-    public static synchronized int preset(int dvrId, String cmd, int point) {
+    public static synchronized int preset(int dvrId, int channel, String cmd, int point) {
         Recorder r = sessions.get(dvrId);
-        if (r == null) {
+        if (r == null || channel < 0 || channel >= r.channels) {
             return -1;
         }
+        Camera cam = r.camera(channel);
         if ("SET".equals(cmd)) {
-            r.presets.put(point, new int[] {r.ptzX, r.ptzY, r.ptzZoom});
-        } else if (r.presets.containsKey(point)) {
-            int[] p = r.presets.get(point);
-            r.ptzX = p[0];
-            r.ptzY = p[1];
-            r.ptzZoom = p[2];
+            cam.presets.put(point, new int[] {cam.x, cam.y, cam.zoom});
+        } else if (cam.presets.containsKey(point)) {
+            int[] p = cam.presets.get(point);
+            cam.x = p[0];
+            cam.y = p[1];
+            cam.zoom = p[2];
         } else {
             return -1;
         }
@@ -558,7 +614,7 @@ public class RecorderLibrary {
         return 1;
     }
 
-    /** The accounts, each with its rights; admins have them all. */
+    /** The accounts, each with its rights; admins have them all but a channel of nopreview. */
     public static synchronized ArrayList<ConfUserData> getUsers(int dvrId) {
         Recorder r = sessions.get(dvrId);
         if (r == null) {
@@ -573,21 +629,27 @@ public class RecorderLibrary {
                 d.setC32Password(u[1].getBytes(StandardCharsets.UTF_8));
                 d.setHaveUser(1);
                 d.setHaveSwitch(1);
-                rights(r, "1".equals(u[2]), d.getUserRights());
+                rights(r, u[0], "1".equals(u[2]), d.getUserRights());
                 r.userData.add(d);
             }
         }
         return copy(r.userData);
     }
 
-    private static void rights(Recorder r, boolean admin, UserRightParam out) {
+    private static void rights(Recorder r, String user, boolean admin, UserRightParam out) {
         long all = r.channels >= 64 ? -1L : (1L << r.channels) - 1;
+        long preview = all;
+        for (int ch = 0; ch < r.channels; ch++) {
+            if (r.noPreview.contains("," + user + ":" + ch + ",")) {
+                preview &= ~(1L << ch);
+            }
+        }
         out.UserPreview = 1;
         out.UserPlayBack = 1;
         out.UserBackup = admin ? 1 : 0;
         out.UserPtzControl = admin ? 1 : 0;
         out.UserSetRight = admin ? 0xFF : 0;
-        out.PreviewChannel = all;
+        out.PreviewChannel = preview;
         out.PlayBackChannel = all;
         out.BackupChannel = admin ? all : 0;
         out.PtzControlChannel = admin ? all : 0;

@@ -59,15 +59,21 @@ public class ChannelPickerTest {
         return controller.get();
     }
 
-    /** Clicks the channel of the device in the picker's tree. */
-    static void pick(ChannelSetActivity picker, String device, int channel) throws Exception {
-        ExpandableListView tree = picker.findViewById(R.id.playbacklistview);
+    /** The device's group in the picker's tree. */
+    static int group(ExpandableListView tree, String device) {
         int group = -1;
         for (int g = 0; g < tree.getExpandableListAdapter().getGroupCount(); g++) {
             if (device.equals(((GroupInfo) tree.getExpandableListAdapter().getGroup(g)).getDeviceName())) {
                 group = g;
             }
         }
+        return group;
+    }
+
+    /** Clicks the channel of the device in the picker's tree. */
+    static void pick(ChannelSetActivity picker, String device, int channel) throws Exception {
+        ExpandableListView tree = picker.findViewById(R.id.playbacklistview);
+        int group = group(tree, device);
         tree.expandGroup(group);
         TestDevices.settle();
         int flat = tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, channel));
@@ -75,12 +81,20 @@ public class ChannelPickerTest {
         TestDevices.settle();
     }
 
-    /** J5: the tree lists the devices; a pick returns the device and channel. */
+    /** The picture of the channel's state in the tree. */
+    static int icon(ExpandableListView tree, String device, int channel) {
+        View row = tree.getExpandableListAdapter().getChildView(group(tree, device), channel, false, null, tree);
+        return shadowOf(row.findViewById(R.id.channel_icon_view).getBackground()).getCreatedFromResId();
+    }
+
+    /** J5: the tree lists the devices and the state of their channels; a pick returns the device and channel. */
     @Test
     public void pickReturnsDeviceAndChannel() throws Exception {
         ChannelSetActivity picker = open();
         ExpandableListView tree = picker.findViewById(R.id.playbacklistview);
         assertEquals(2, tree.getExpandableListAdapter().getGroupCount());
+        assertEquals(R.drawable.device_state_off, icon(tree, "nvr", 7));
+        assertEquals(R.drawable.mini_channel, icon(tree, "nvr", 6));
         pick(picker, "nvr", 5);
         assertTrue(picker.isFinishing());
         assertEquals(2, shadowOf(picker).getResultCode());

@@ -217,6 +217,8 @@ public class ConfigurationTest {
         assertEquals("com.dallatia.rxcam.activity.ConfScheduleActivity", row("nvr", R.string.conf_menu_schedule).getComponent().getClassName());
         assertEquals("com.dallatia.rxcam.activity.ConfMDVRLiveActivity", row("nvr", R.string.conf_menu_live).getComponent().getClassName());
         assertEquals("com.dallatia.rxcam.activity.ConfUserActivity", row("nvr", R.string.conf_menu_user).getComponent().getClassName());
+        assertEquals(null, row("nvr", R.string.conf_menu_mobilestream));
+        assertEquals(app.getString(R.string.not_support_feature), ShadowToast.getTextOfLatestToast());
     }
 
     /** J10: a device that is not logged in opens nothing and says connect_fail. */

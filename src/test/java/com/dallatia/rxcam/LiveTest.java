@@ -236,27 +236,28 @@ public class LiveTest {
 
         live.findViewById(R.id.liveplaycloud_layout).performClick();
         TestDevices.settle();
-        recorderstandin.RecorderLibrary.Recorder recorder = recorderstandin.RecorderLibrary.session(dvr.getDvrId());
-        int y = recorder.ptzY, zoom = recorder.ptzZoom;
+        recorderstandin.RecorderLibrary.Camera camera = recorderstandin.RecorderLibrary.session(dvr.getDvrId()).camera(1);
+        int y = camera.y, zoom = camera.zoom;
         press(live.findViewById(R.id.cloud_arrow_up_btn), true);
         press(live.findViewById(R.id.cloud_arrow_up_btn), false);
         press(live.findViewById(R.id.cloudscalefocus_near_btn), true);
         press(live.findViewById(R.id.cloudscalefocus_near_btn), false);
-        assertTrue(recorder.ptzY > y);
-        assertTrue(recorder.ptzZoom != zoom);
+        assertTrue(camera.y > y);
+        assertTrue(camera.zoom != zoom);
+        assertEquals(0, recorderstandin.RecorderLibrary.session(dvr.getDvrId()).camera(0).y);
         live.findViewById(R.id.cloudset_btn).performClick();
         android.app.Dialog presets = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) presets.findViewById(R.id.pointset_text)).setText("3");
         presets.findViewById(R.id.ptzset_goto).performClick();
-        assertTrue(recorder.presets.containsKey(3));
-        int saved = recorder.ptzY;
+        assertTrue(camera.presets.containsKey(3));
+        int saved = camera.y;
         press(live.findViewById(R.id.cloud_arrow_up_btn), true);
-        assertTrue(recorder.ptzY != saved);
+        assertTrue(camera.y != saved);
         live.findViewById(R.id.cloudset_btn).performClick();
         presets = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) presets.findViewById(R.id.pointset_text)).setText("3");
         presets.findViewById(R.id.ptzset_call).performClick();
-        assertEquals(saved, recorder.ptzY);
+        assertEquals(saved, camera.y);
 
         live.findViewById(R.id.playtype_layout).performClick();
         popupView(app, R.id.live_clear_button).performClick();
@@ -283,9 +284,12 @@ public class LiveTest {
         sc.setUserParameter(admin.getDvrId(), users);
     }
 
-    /** J3 rule: a user without the preview right, or without it on a channel, is refused and nothing plays. */
+    /**
+     * J3 rule: a user without the preview right, or without it on a channel (the nvr's viewer on
+     * CH3), is refused and nothing plays; an offline channel (the nvr's CH8) is not played.
+     */
     @Test
-    public void previewRightIsChecked() throws Exception {
+    public void previewRightAndOfflineChannelAreChecked() throws Exception {
         limitGuest(dvr, false, 0xF);
         final EyeHomeDevice guest = TestDevices.login(app, "gate", 9001, "guest", "guest1", 4);
         final LiveActivity live = start();
@@ -296,12 +300,15 @@ public class LiveTest {
         assertEquals(-1, recorderstandin.RecorderLibrary.playingStream(guest.getDvrId(), 0));
         assertEquals(-1, cells(live).get(0).getDvrId());
 
-        limitGuest(dvr, true, 0xD);
-        guest.setUsrRight(null);
-        playAll(live, "gate");
-        assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(0), guest, 0) && plays(cells(live).get(2), guest, 2)));
+        final EyeHomeDevice viewer = TestDevices.login(app, "lobby", 9002, "viewer", "viewer1", 8);
+        split(live, app, "9");
+        playAll(live, "lobby");
+        assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(0), viewer, 0) && plays(cells(live).get(3), viewer, 3)
+                && plays(cells(live).get(6), viewer, 6)));
+        assertEquals(-1, cells(live).get(2).getDvrId());
         assertEquals(live.getString(R.string.channel_authority_limited), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, recorderstandin.RecorderLibrary.playingStream(guest.getDvrId(), 1));
+        assertEquals(-1, recorderstandin.RecorderLibrary.playingStream(viewer.getDvrId(), 2));
+        assertEquals(-1, recorderstandin.RecorderLibrary.playingStream(viewer.getDvrId(), 7));
     }
 
     /** J4 rules: a stream type the recorder lacks is refused; no mounted storage, no snapshot. */
@@ -369,15 +376,24 @@ public class LiveTest {
         return null;
     }
 
-    /** J3/J4: on a later page, the page's channel plays and a stream change restarts it in its own cell. */
+    /** J3/J4: split 1 stops the streams it hides; on a later page, a stream change restarts the page's channel in its cell. */
     @Test
     public void laterPagePlaysAndChangesStreamInPlace() throws Exception {
         final EyeHomeDevice nvr = TestDevices.login(app, "nvr", 9002, "admin", "123456", 8);
         final LiveActivity live = start();
         playAll(live, "nvr");
         assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(1), nvr, 1)));
+        split(live, app, "16");
+        assertTrue(TestDevices.waitFor(() -> cells(live).size() == 16));
+        tap(live, cells(live).get(10), android.os.SystemClock.uptimeMillis());
+        TestDevices.settle();
+        tap(live, plus(cells(live).get(10)), android.os.SystemClock.uptimeMillis() + 1000);
+        Intent far = shadowOf(live).getNextStartedActivityForResult().intent;
+        shadowOf(live).receiveResult(far, 2, new Intent().putExtra("devicename", "dvr").putExtra("channel", 2));
+        assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(10), dvr, 2)));
         split(live, app, "1");
         assertTrue(TestDevices.waitFor(() -> cells(live).size() == 1 && plays(cells(live).get(0), nvr, 0)));
+        assertEquals(-1, recorderstandin.RecorderLibrary.playingStream(dvr.getDvrId(), 2));
         pager(live.getWindow().getDecorView()).setCurrentItem(1, false);
         TestDevices.settle();
         tap(live, plus(cells(live).get(0)), android.os.SystemClock.uptimeMillis());

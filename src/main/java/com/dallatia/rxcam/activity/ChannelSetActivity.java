@@ -354,6 +354,7 @@ public class ChannelSetActivity extends AppBaseActivity {
 								                                chName, j, null);
 								is = checkChannleIsPlay(dev.getDeviceName(), j);
 								child.setStop(is);
+								child.setOnline(devManager.checkChannleIsOnline(dvrId, j));
 								group.getListChilds().add(child);
 							}
 						}

@@ -2523,8 +2523,9 @@ public class LiveActivity extends AppBaseActivity{
 		
 		this.getPlayorStopVideoNum(false, true);
 		
-		// Views beyond the first page that were played are stopped when the layout changes.
-		for (int i = viewNumbers; i < totalViews; i ++) {
+		// Views beyond the first page that were played are stopped when the layout changes, up to
+		// the last slot, since the pager may show fewer than all 32.
+		for (int i = viewNumbers; i < mPlayVideoDataList.size(); i ++) {
 			PlayVideoData mPlayVideoData = mPlayVideoDataList.get(i);
 			if (mPlayVideoData.isPlayed()) {
 				int viewpos = i / viewNumbers;

@@ -118,6 +118,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
         if (model.isStop()) {
             holder.channelIconImageView.setBackgroundResource(R.drawable.mini_channel_playing);
+        } else if (!model.isOnline()) {
+            holder.channelIconImageView.setBackgroundResource(R.drawable.device_state_off);
         } else {
             holder.channelIconImageView.setBackgroundResource(R.drawable.mini_channel);
         }

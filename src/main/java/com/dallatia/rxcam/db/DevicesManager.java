@@ -149,28 +149,21 @@ public class DevicesManager {
         device.setLoginRsp(rsp);
         device.setChannelNum(rsp.getChannelNum());
         fillChannelStatus(device);
-        device.getDevAbility().setOSDAbility(true);
-        device.getDevAbility().setMainStreamAbility(true);
-        device.getDevAbility().setSubStreamAbility(true);
-        device.getDevAbility().setSnapStreamAbility(true);
-        device.getDevAbility().setStatus(true);
+        scDevice.getDevAbility(device.getDvrId(), device.getDevAbility());
         device.setLogined(true);
         send(mAddDevHandler, MSG_LOGIN_SUCCESS, 0, device.getDvrId());
         return 0;
     }
 
-    /** Every channel of a logged-in recorder is online, with the stream types the recorder has. */
+    /** Each channel's status as the recorder reports it; one it does not answer for stays offline. */
     private void fillChannelStatus(EyeHomeDevice device) {
-        int streamTypes = scDevice.getChannelStreamTypes(device.getDvrId());
         ArrayList<RemoteChnStatusRptData> list = device.getChnStatusList();
         synchronized (list) {
             list.clear();
             for (int i = 0; i < device.getChannelNum(); i++) {
                 RemoteChnStatusRptData data = new RemoteChnStatusRptData();
                 data.setChannel(i);
-                data.setOnline(true);
-                data.setStreamTypes(streamTypes);
-                data.setStatusRight(0xF);
+                scDevice.getChannelStatus(device.getDvrId(), i, data);
                 list.add(data);
             }
         }

@@ -10,10 +10,12 @@ import com.dallatia.rxcam.viewdata.ConfMDVRLiveData;
 import com.dallatia.rxcam.viewdata.ConfScheduleData;
 import com.dallatia.rxcam.viewdata.ConfStreamData;
 import com.dallatia.rxcam.viewdata.ConfUserData;
+import com.dallatia.rxcam.viewdata.DevAbility;
 import com.dallatia.rxcam.viewdata.IpcLog;
 import com.dallatia.rxcam.viewdata.LogSearchInputData;
 import com.dallatia.rxcam.viewdata.LoginRsp;
 import com.dallatia.rxcam.viewdata.PushInfoData;
+import com.dallatia.rxcam.viewdata.RemoteChnStatusRptData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,9 +87,14 @@ public class SCDevice {
         return RecorderLibrary.getUserRight(dvrId, userRight);
     }
 
-    /** The stream types the device's channels have: bit 0 main, 1 sub, 2 third. */
-    public int getChannelStreamTypes(int dvrId) {
-        return RecorderLibrary.streamTypes(dvrId);
+    /** The channel's status as the recorder reports it (online, stream types, status right); <0 unanswered. */
+    public int getChannelStatus(int dvrId, int channel, RemoteChnStatusRptData status) {
+        return RecorderLibrary.channelStatus(dvrId, channel, status);
+    }
+
+    /** The recorder's abilities; <0 unanswered. */
+    public int getDevAbility(int dvrId, DevAbility ability) {
+        return RecorderLibrary.ability(dvrId, ability);
     }
 
     /** Asks for the channels' status; the answer comes later as DevicesManager's 1110 report. */
@@ -160,7 +167,7 @@ public class SCDevice {
     }
 
     int presetPoint(int dvrId, int channel, String cmd, int point) {
-        return RecorderLibrary.preset(dvrId, cmd, point);
+        return RecorderLibrary.preset(dvrId, channel, cmd, point);
     }
 
     // ---- configuration ----
