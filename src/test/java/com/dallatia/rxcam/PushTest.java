@@ -180,6 +180,42 @@ public class PushTest {
         assertEquals(2, com.dallatia.rxcam.service.NotificationService.mAlarmInfoList.size());
     }
 
+    /** Delivers a Baidu alarm of the nvr in background and taps its notification; the alarm's time. */
+    long tapBaiduAlarm(String channels, String time) throws Exception {
+        android.app.ActivityManager.RunningTaskInfo other = new android.app.ActivityManager.RunningTaskInfo();
+        other.topActivity = new android.content.ComponentName("com.example.other", "Other");
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(other));
+        android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        deliver(new Intent("com.dallatia.intent.action.bd.RECEIVE").putExtra("pushID", "00:1A:2B:00:00:02")
+                .putExtra("channelID", channels).putExtra("alarmType", 1).putExtra("alarmTime", time));
+        java.util.List<android.app.Notification> shown = shadowOf(notifications).getAllNotifications();
+        android.app.Notification note = shown.get(shown.size() - 1);
+        deliver(shadowOf(note.contentIntent).getSavedIntent());
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(time).getTime();
+    }
+
+    /** J18, J19: tapped Baidu alarms are listed with their time and play their channel from it, the second in the open player. */
+    @Test
+    public void tappedAlarmsPlayTheirChannelFromTheirTime() throws Exception {
+        com.dallatia.rxcam.service.NotificationService.mAlarmInfoList.clear();
+        nvr.setUsedPush(true);
+        final long first = tapBaiduAlarm("4", "2026-12-11 14:41:40");
+        assertEquals(first, com.dallatia.rxcam.service.NotificationService.mAlarmInfoList.get(0).getPlayTime());
+        Intent player = shadowOf(app).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<com.dallatia.rxcam.activity.RemoteVideoPlayActivity> playing =
+                Robolectric.buildActivity(com.dallatia.rxcam.activity.RemoteVideoPlayActivity.class, player).setup();
+        try {
+            assertTrue(TestDevices.waitFor(() -> recorderstandin.RecorderLibrary.pictureTime(nvr.getDvrId(), 2) >= first));
+            final long second = tapBaiduAlarm("64", "2026-12-12 09:00:00");
+            assertEquals(second, com.dallatia.rxcam.service.NotificationService.mAlarmInfoList.get(1).getPlayTime());
+            assertTrue(TestDevices.waitFor(() -> recorderstandin.RecorderLibrary.pictureTime(nvr.getDvrId(), 6) >= second));
+            assertEquals(-1, recorderstandin.RecorderLibrary.playingStream(nvr.getDvrId(), 2));
+        } finally {
+            playing.pause();
+        }
+    }
+
     /** J19: the alarm list deletes one and clears all; a tap plays the alarm's recording. */
     @Test
     public void alarmListDeletesClearsAndPlays() throws Exception {

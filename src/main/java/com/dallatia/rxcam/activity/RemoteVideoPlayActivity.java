@@ -1,5 +1,8 @@
 package com.dallatia.rxcam.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +18,7 @@ import com.dallatia.rxcam.db.DevicesManager;
 import com.dallatia.rxcam.db.EyeHomeDevice;
 import com.dallatia.rxcam.mediamanager.LiveVideoViewerManager;
 import com.dallatia.rxcam.network.SCDevice;
+import com.dallatia.rxcam.util.AppUtil;
 import com.dallatia.rxcam.viewdata.PlayVideoData;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +26,8 @@ import java.util.Locale;
 
 /**
  * Plays a recorder's recording of one channel from a time on (extras devicename, channel as the
- * 0-based index in text, play_tiem in ms), in one video cell.
+ * 0-based index in text or, for a Baidu alarm (pushType 1), its channel mask, play_tiem in ms), in
+ * one video cell. An alarm tapped while it is open arrives as the PLAY_ALARM_VIDEO broadcast.
  */
 public class RemoteVideoPlayActivity extends AppBaseActivity {
 
@@ -67,7 +72,23 @@ public class RemoteVideoPlayActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void initBroadcastReceiver() {
+        if (isRegister) {
+            return;
+        }
+        registerLocalReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                stop();
+                setIntent(intent);
+                play();
+            }
+        }, "PLAY_ALARM_VIDEO");
+    }
+
+    @Override
     protected void onResume() {
+        initBroadcastReceiver();
         super.onResume();
         isOnLine = true;
         DataUpdater.getInstance().registerObserver(mViewerManager);
@@ -91,13 +112,32 @@ public class RemoteVideoPlayActivity extends AppBaseActivity {
             return;
         }
         mDvrId = device.getDvrId();
-        mChannel = Integer.parseInt(extras.getString("channel", "0").trim());
+        String channel = extras.getString("channel", "0").trim();
+        mChannel = extras.getInt("pushType", -1) == 1 ? firstChannel(channel) : Integer.parseInt(channel);
         long time = extras.getLong("play_tiem");
         ((TextView) findViewById(R.id.remote_video_title)).setText(deviceName + "  "
                 + getString(R.string.channel) + (mChannel + 1) + "  "
                 + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(time));
         mFlag = System.currentTimeMillis();
         SCDevice.getInstance().playbackStart(mDvrId, mChannel, time, mFlag);
+    }
+
+    /**
+     * The first channel of a Baidu alarm's mask, read as LiveActivity.playVideoByNotification
+     * reads it: each '-'-separated number holds 32 channels, bit i channel i, the first number
+     * channels 0 to 31.
+     */
+    private static int firstChannel(String mask) {
+        byte[] bits = new byte[] {};
+        for (String part : AppUtil.String2StringsArr(mask, "-")) {
+            bits = AppUtil.byteMerger(AppUtil.int2Bytes(Integer.parseInt(part)), bits);
+        }
+        for (int i = 0; i < bits.length; i++) {
+            if (bits[bits.length - i - 1] == '1') {
+                return i;
+            }
+        }
+        return 0;
     }
 
     private void stop() {

@@ -221,7 +221,7 @@ public class NotificationService extends Service {
 		
 		if(!select){
 			AlarmInfo alarm = new AlarmInfo(deviceName, title_str, channel, msg_str, true, 
-					mCalendar.getTimeInMillis(), 4, true, pushType);
+					play_time, 4, true, pushType);
 			mAlarmInfoList.add(alarm);
 		} 
 	}
