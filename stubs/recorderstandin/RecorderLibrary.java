@@ -161,6 +161,16 @@ public class RecorderLibrary {
         return recorders.get(address + ":" + port);
     }
 
+    /** The recorder of the settings file with this name, or null. */
+    public static synchronized Recorder named(String name) {
+        for (Recorder r : recorders.values()) {
+            if (r.name.equals(name)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     /** Logs in; fills rsp and returns 0, or -1 for an unknown address or wrong account. */
     public static synchronized int login(int dvrId, String address, int port, String user, String password, LoginRsp rsp) {
         Recorder r = find(address, port);

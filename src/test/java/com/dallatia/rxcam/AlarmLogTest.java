@@ -56,19 +56,19 @@ public class AlarmLogTest {
         final View list2 = log.findViewById(R.id.alarmlog_data_list);
         TestDevices.waitFor(() -> status.getVisibility() == View.VISIBLE || list2.getVisibility() == View.VISIBLE);
         ((DatePicker) log.findViewById(R.id.data_picker)).updateDate(year, month - 1, day);
-        log.findViewById(R.id.alarmlog_edittext).performClick();
-        log.findViewById(R.id.alarmlog_edittext).performClick();
+        TestDevices.touch(log.findViewById(R.id.alarmlog_edittext));
+        TestDevices.touch(log.findViewById(R.id.alarmlog_edittext));
         assertTrue(TestDevices.waitFor(() -> status.getVisibility() == View.VISIBLE || list2.getVisibility() == View.VISIBLE));
         return log;
     }
 
-    /** J16: a day with logged events lists them with their times and texts. */
+    /** J16: a day with logged events lists them with their times and texts; a row's details open. */
     @Test
     public void loggedEventsOfTheDayAreListed() throws Exception {
         AlarmLogActivity log = searchDay(2026, 12, 16);
         ListView list = log.findViewById(R.id.alarmlog_data_list);
         assertEquals(View.VISIBLE, list.getVisibility());
-        shadowOf(list).populateItems();
+        TestDevices.settle();
         assertEquals(3, list.getAdapter().getCount());
         View first = list.getChildAt(0);
         assertEquals("2026-12-16 08:15:00", ((TextView) first.findViewById(R.id.log_listview_time_text)).getText().toString());
@@ -76,6 +76,10 @@ public class AlarmLogTest {
                 ((TextView) first.findViewById(R.id.log_listview_operation_text)).getText().toString());
         assertEquals(log.getString(R.string.alarm_operation_ioalarm_begin),
                 ((TextView) list.getChildAt(2).findViewById(R.id.log_listview_operation_text)).getText().toString());
+        TestDevices.touch(first.findViewById(R.id.log_listview_info_ib));
+        assertEquals(log.getString(R.string.alarm_log_moreinfo_channel) + " 1\n" + log.getString(R.string.alarm_log_moreinfo_recorded)
+                + " " + log.getString(R.string.alarm_log_moreinfo_recorded_yes),
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** J16: a day without events lists none and says so. */

@@ -107,15 +107,15 @@ public class ChannelPickerTest {
     public void defaultPasswordIsChangedBeforeThePick() throws Exception {
         ChannelSetActivity picker = open();
         pick(picker, "dvr", 2);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDevices.touch(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         Intent change = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(UpdatePasswdActivity.class.getName(), change.getComponent().getClassName());
 
-        UpdatePasswdActivity form = Robolectric.buildActivity(UpdatePasswdActivity.class, change).setup().get();
+        UpdatePasswdActivity form = Robolectric.buildActivity(UpdatePasswdActivity.class, change).setup().visible().get();
         ((EditText) form.findViewById(R.id.update_passwd_new)).setText("135790");
         ((EditText) form.findViewById(R.id.update_passwd_again)).setText("135790");
-        form.findViewById(R.id.update_passwd_ok).performClick();
+        TestDevices.touch(form.findViewById(R.id.update_passwd_ok));
         assertEquals(200, shadowOf(form).getResultCode());
 
         shadowOf(picker).receiveResult(change, 200, shadowOf(form).getResultIntent());
@@ -132,14 +132,14 @@ public class ChannelPickerTest {
     @Test
     public void passwordFormRefusesMismatchAndLength() throws Exception {
         UpdatePasswdActivity form = Robolectric.buildActivity(UpdatePasswdActivity.class,
-                new Intent(app, UpdatePasswdActivity.class).putExtra("dvrId", dvr.getDvrId())).setup().get();
+                new Intent(app, UpdatePasswdActivity.class).putExtra("dvrId", dvr.getDvrId())).setup().visible().get();
         ((EditText) form.findViewById(R.id.update_passwd_new)).setText("135790");
         ((EditText) form.findViewById(R.id.update_passwd_again)).setText("135791");
-        form.findViewById(R.id.update_passwd_ok).performClick();
+        TestDevices.touch(form.findViewById(R.id.update_passwd_ok));
         assertEquals(form.getString(R.string.password_not_same), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.update_passwd_new)).setText("1357");
         ((EditText) form.findViewById(R.id.update_passwd_again)).setText("1357");
-        form.findViewById(R.id.update_passwd_ok).performClick();
+        TestDevices.touch(form.findViewById(R.id.update_passwd_ok));
         assertEquals(form.getString(R.string.password_length_error), ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing());
         assertEquals(-1, DevicesManager.getInstance(app).deviceLogin(

@@ -110,11 +110,11 @@ public class ConfigurationTest {
         select(channel, 2);
         assertEquals(5, selected(fps));
         select(fps, 6);
-        screen.findViewById(R.id.mainstream_save_channels_info).performClick();
+        TestDevices.touch(screen.findViewById(R.id.mainstream_save_channels_info));
         TestDevices.settle();
         assertEquals(screen.getString(R.string.save_mainstream_data_success), ShadowToast.getTextOfLatestToast());
         select(channel, 0);
-        screen.findViewById(R.id.mainstream_ref_channels_info).performClick();
+        TestDevices.touch(screen.findViewById(R.id.mainstream_ref_channels_info));
         TestDevices.settle();
         select(channel, 2);
         assertEquals(6, selected(fps));
@@ -124,7 +124,7 @@ public class ConfigurationTest {
 
     /** Copies the shown channel to the others through ConfCopyChannelActivity. */
     static void copyToChannels(Activity screen, int button, Integer... channels) throws Exception {
-        screen.findViewById(button).performClick();
+        TestDevices.touch(screen.findViewById(button));
         Intent copy = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(0, copy.getIntExtra("sel_type", -1));
         ArrayList<Integer> sel = new ArrayList<Integer>(java.util.Arrays.asList(channels));
@@ -160,7 +160,7 @@ public class ConfigurationTest {
         select(channel, 1);
         select(resolution, 1);
         select(resolution, 2);
-        screen.findViewById(R.id.mainstream_save_channels_info).performClick();
+        TestDevices.touch(screen.findViewById(R.id.mainstream_save_channels_info));
         TestDevices.settle();
         assertEquals(screen.getString(R.string.save_mainstream_data_success), ShadowToast.getTextOfLatestToast());
         int dvrId = DevicesManager.getInstance(app).getEyeHomeDeviceByDevName("dvr").getDvrId();
@@ -180,7 +180,7 @@ public class ConfigurationTest {
         assertEquals("CH4", channel.getAdapter().getItem(3).toString());
         assertEquals(View.VISIBLE, sub.findViewById(R.id.mainstream_audio_tablerow).getVisibility());
         copyToChannels(sub, R.id.mainstream_copy_channels_info, 2);
-        sub.findViewById(R.id.mainstream_save_channels_info).performClick();
+        TestDevices.touch(sub.findViewById(R.id.mainstream_save_channels_info));
         TestDevices.settle();
         assertEquals(sub.getString(R.string.save_mainstream_data_success), ShadowToast.getTextOfLatestToast());
         ConfMDVRLiveActivity live = open(ConfMDVRLiveActivity.class, row("dvr", R.string.conf_menu_live));
@@ -265,11 +265,11 @@ public class ConfigurationTest {
         selectPosition(fps, 9);
         assertEquals("10", fps.getSelectedItem());
         copyToChannels(screen, R.id.mainstream_copy_channels_info, 5);
-        screen.findViewById(R.id.mainstream_save_channels_info).performClick();
+        TestDevices.touch(screen.findViewById(R.id.mainstream_save_channels_info));
         TestDevices.settle();
         assertEquals(screen.getString(R.string.save_mainstream_data_success), ShadowToast.getTextOfLatestToast());
         selectPosition(channel, 0);
-        screen.findViewById(R.id.mainstream_ref_channels_info).performClick();
+        TestDevices.touch(screen.findViewById(R.id.mainstream_ref_channels_info));
         TestDevices.settle();
         selectPosition(channel, 3);
         assertEquals("10", fps.getSelectedItem());
@@ -304,11 +304,11 @@ public class ConfigurationTest {
         name.setText("Gate");
         selectPosition(showName, 0);
         copyToChannels(screen, R.id.live_copy_channels_info, 6);
-        screen.findViewById(R.id.live_save_channels_info).performClick();
+        TestDevices.touch(screen.findViewById(R.id.live_save_channels_info));
         TestDevices.settle();
         assertEquals(screen.getString(R.string.save_live_data_success), ShadowToast.getTextOfLatestToast());
         selectPosition(channel, 0);
-        screen.findViewById(R.id.live_ref_channels_info).performClick();
+        TestDevices.touch(screen.findViewById(R.id.live_ref_channels_info));
         TestDevices.settle();
         selectPosition(channel, 5);
         assertEquals("Gate", name.getText().toString());
@@ -319,14 +319,10 @@ public class ConfigurationTest {
         assertEquals("CH8", name.getText().toString());
     }
 
-    /** Taps the cell of a schedule grid: row 0 normal, 1 motion, 2 alarm; column the hour or half hour. */
+    /** Taps the cell of a schedule grid where the screen shows it: row 0 normal, 1 motion, 2 alarm; column the hour or half hour. */
     static void tap(ViewGroup layout, View grid, int columns, int row, int column) throws Exception {
         int cell = grid.getMeasuredWidth() / columns;
-        float x = column * cell + cell / 2f;
-        float y = (row + 1) * cell + cell / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        TestDevices.settle();
+        TestDevices.touchAt(layout, column * cell + cell / 2, (row + 1) * cell + cell / 2);
     }
 
     /** J13 (hour grid): hours 0 and 23 ticked, copied to a day, saved, come back on Refresh. */
@@ -341,17 +337,17 @@ public class ConfigurationTest {
         tap(layout, layout.getMainView(), 24, 0, 0);
         tap(layout, layout.getMainView(), 24, 0, 23);
         tap(layout, layout.getMainView(), 24, 1, 12);
-        screen.findViewById(R.id.schedule_copy_week_btn).performClick();
+        TestDevices.touch(screen.findViewById(R.id.schedule_copy_week_btn));
         Intent copy = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(1, copy.getIntExtra("sel_type", -1));
         shadowOf(screen).receiveResult(copy, 10002, new Intent().putIntegerArrayListExtra("sel_week",
                 new ArrayList<Integer>(java.util.Arrays.asList(5))));
         TestDevices.settle();
-        screen.findViewById(R.id.schedule_save_channels_info).performClick();
+        TestDevices.touch(screen.findViewById(R.id.schedule_save_channels_info));
         TestDevices.settle();
         assertEquals(screen.getString(R.string.save_schedule_data_success), ShadowToast.getTextOfLatestToast());
         selectPosition(channel, 0);
-        screen.findViewById(R.id.schedule_ref_channels_info).performClick();
+        TestDevices.touch(screen.findViewById(R.id.schedule_ref_channels_info));
         TestDevices.settle();
         selectPosition(channel, 2);
         for (int day : new int[] {3, 5}) {
@@ -375,10 +371,10 @@ public class ConfigurationTest {
         tap(layout, layout.getMainView(), 48, 0, 47);
         copyToChannels(screen, R.id.schedule_copy_channel_btn, 2);
         tap(layout, layout.getMainView(), 48, 0, 10);
-        screen.findViewById(R.id.schedule_save_channels_info).performClick();
+        TestDevices.touch(screen.findViewById(R.id.schedule_save_channels_info));
         TestDevices.settle();
         assertEquals(screen.getString(R.string.save_schedule_data_success), ShadowToast.getTextOfLatestToast());
-        screen.findViewById(R.id.schedule_ref_channels_info).performClick();
+        TestDevices.touch(screen.findViewById(R.id.schedule_ref_channels_info));
         TestDevices.settle();
         String first = new String(layout.getMainView().getNormalHourBytes());
         assertEquals('1', first.charAt(0));
@@ -424,12 +420,12 @@ public class ConfigurationTest {
         assertEquals(1, edit.getIntExtra("position", -1));
         ConfUserEditActivity screen = open(ConfUserEditActivity.class, edit);
         ((EditText) screen.findViewById(R.id.user_user_name_edittext)).setText("watcher");
-        ((CompoundButton) screen.findViewById(R.id.user_live_switch)).setChecked(false);
-        screen.findViewById(R.id.user_password_layout).performClick();
+        TestDevices.touch(screen.findViewById(R.id.user_live_switch));
+        TestDevices.touch(screen.findViewById(R.id.user_password_layout));
         Intent passwd = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(UpdatePasswdActivity.class.getName(), passwd.getComponent().getClassName());
         shadowOf(screen).receiveResult(passwd, 200, new Intent().putExtra("passwd", "424242"));
-        screen.findViewById(R.id.user_edit_save_user_info).performClick();
+        TestDevices.touch(screen.findViewById(R.id.user_edit_save_user_info));
         TestDevices.settle();
         assertEquals(screen.getString(R.string.save_user_data_success), ShadowToast.getTextOfLatestToast());
 

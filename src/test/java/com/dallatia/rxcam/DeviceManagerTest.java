@@ -36,11 +36,11 @@ public class DeviceManagerTest {
     @Before
     public void setUp() {
         TestDevices.reset(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().get();
+        activity = Robolectric.buildActivity(DeviceManagerActivity.class).setup().visible().get();
     }
 
-    private void add(String name, String ip, String port, String user, String password, String channels) {
-        activity.findViewById(R.id.head_next_layout).performClick();
+    private void add(String name, String ip, String port, String user, String password, String channels) throws Exception {
+        TestDevices.touch(activity.findViewById(R.id.head_next_layout));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         set(dialog, R.id.device_add_name, name);
         set(dialog, R.id.device_add_ip, ip);
@@ -48,7 +48,7 @@ public class DeviceManagerTest {
         set(dialog, R.id.device_add_user, user);
         set(dialog, R.id.device_add_password, password);
         set(dialog, R.id.device_add_channels, channels);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDevices.touch(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
     }
 
@@ -69,7 +69,7 @@ public class DeviceManagerTest {
         assertEquals("hall", ((TextView) row.findViewById(R.id.multiselect_listview_name_text)).getText().toString());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDevices.touch(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         ShadowLooper.idleMainLooper();
         assertNull(manager.getEyeHomeDeviceByDevName("hall"));
         assertFalse(DBhelper.getInstance(activity).isDeviceNameDuplicate("hall"));
@@ -77,12 +77,14 @@ public class DeviceManagerTest {
 
     /** J2: empty or wrong fields and a duplicate name are refused with a message. */
     @Test
-    public void wrongFieldsAndDuplicateNamesAreRefused() {
+    public void wrongFieldsAndDuplicateNamesAreRefused() throws Exception {
         add("", "127.0.0.1", "9001", "admin", "000000", "4");
         assertEquals(activity.getString(R.string.device_field_empty), ShadowToast.getTextOfLatestToast());
         add("x", "127.0.0.300", "9001", "admin", "000000", "4");
         assertEquals(activity.getString(R.string.device_ip_error), ShadowToast.getTextOfLatestToast());
         add("x", "127.0.0.1", "90a1", "admin", "000000", "4");
+        assertEquals(activity.getString(R.string.device_port_error), ShadowToast.getTextOfLatestToast());
+        add("x", "127.0.0.1", "9001", "admin", "000000", "4000000000");
         assertEquals(activity.getString(R.string.device_port_error), ShadowToast.getTextOfLatestToast());
         add("x", "127.0.0.1", "9001", "admin", "000000", "4");
         add("x", "127.0.0.1", "9002", "admin", "123456", "8");

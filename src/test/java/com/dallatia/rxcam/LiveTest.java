@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.PopupWindow;
 
 import com.dallatia.rxcam.activity.ChannelSetActivity;
 import com.dallatia.rxcam.activity.LiveActivity;
@@ -106,7 +105,7 @@ public class LiveTest {
 
     /** Plays every online channel of the device through the channel list. */
     static void playAll(LiveActivity live, String device) throws Exception {
-        live.findViewById(R.id.liveplaylist_layout).performClick();
+        TestDevices.touch(live.findViewById(R.id.liveplaylist_layout));
         Intent pick = shadowOf(live).getNextStartedActivityForResult().intent;
         assertEquals(ChannelSetActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(live).receiveResult(pick, 4, new Intent().putExtra("devicename", device).putExtra("channel", 0));
@@ -132,6 +131,8 @@ public class LiveTest {
         ActivityController<LiveActivity> first = Robolectric.buildActivity(LiveActivity.class).setup().visible();
         final LiveActivity live = first.get();
         TestDevices.settle();
+        TestDevices.touch(plus(cells(live).get(0)));
+        assertEquals(2, shadowOf(live).getNextStartedActivityForResult().intent.getIntExtra("requestCode", 0));
         playAll(live, "dvr");
         assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(0), dvr, 0) && plays(cells(live).get(3), dvr, 3)));
 
@@ -140,14 +141,7 @@ public class LiveTest {
         assertTrue(selected(cells(live).get(2)));
         assertTrue(!selected(cells(live).get(0)));
 
-        live.findViewById(R.id.viewsmode_layout).performClick();
-        PopupWindow modes = shadowOf(app).getLatestPopupWindow();
-        LinearLayout buttons = (LinearLayout) modes.getContentView();
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if ("9".equals(((Button) buttons.getChildAt(i)).getText().toString())) {
-                buttons.getChildAt(i).performClick();
-            }
-        }
+        split(live, app, "9");
         assertTrue(TestDevices.waitFor(() -> cells(live).size() == 9 && plays(cells(live).get(3), dvr, 3)));
 
         tap(live, cells(live).get(5), 1000);
@@ -159,18 +153,18 @@ public class LiveTest {
         assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(5), dvr, 1)));
 
         boolean audible = recorderstandin.RecorderLibrary.audible(dvr.getDvrId(), 1);
-        live.findViewById(R.id.liveplaysound_layout).performClick();
+        TestDevices.touch(live.findViewById(R.id.liveplaysound_layout));
         assertEquals(!audible, recorderstandin.RecorderLibrary.audible(dvr.getDvrId(), 1));
-        live.findViewById(R.id.liveplaysound_layout).performClick();
+        TestDevices.touch(live.findViewById(R.id.liveplaysound_layout));
         assertEquals(audible, recorderstandin.RecorderLibrary.audible(dvr.getDvrId(), 1));
 
-        live.findViewById(R.id.liveplaystop_layout).performClick();
+        TestDevices.touch(live.findViewById(R.id.liveplaystop_layout));
         assertTrue(TestDevices.waitFor(() -> cells(live).get(5).getDvrId() < 0));
-        live.findViewById(R.id.liveplaystop_layout).performClick();
+        TestDevices.touch(live.findViewById(R.id.liveplaystop_layout));
         assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(5), dvr, 1)));
-        live.findViewById(R.id.liveplayallstop_layout).performClick();
+        TestDevices.touch(live.findViewById(R.id.liveplayallstop_layout));
         assertTrue(TestDevices.waitFor(() -> cells(live).get(0).getDvrId() < 0 && cells(live).get(5).getDvrId() < 0));
-        live.findViewById(R.id.liveplayallstop_layout).performClick();
+        TestDevices.touch(live.findViewById(R.id.liveplayallstop_layout));
         assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(0), dvr, 0) && plays(cells(live).get(5), dvr, 1)));
 
         first.pause().stop().destroy();
@@ -193,10 +187,6 @@ public class LiveTest {
         return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    static void press(View button, boolean down) {
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
     /** J4: snapshot one and all, record, PTZ, stream quality and favourite reach files, rows and the recorder. */
     @Test
     public void toolsSnapshotRecordPtzStreamAndFavourite() throws Exception {
@@ -206,11 +196,11 @@ public class LiveTest {
         tap(live, cells(live).get(1), 0);
         TestDevices.settle();
 
-        live.findViewById(R.id.liveplayscreenshot_layout).performClick();
-        popupView(app, R.id.live_snapshot_view2_btn).performClick();
+        TestDevices.touch(live.findViewById(R.id.liveplayscreenshot_layout));
+        TestDevices.touch(popupView(app, R.id.live_snapshot_view2_btn));
         assertEquals(live.getString(R.string.snapshot_done), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, count("select count(*) from images where devicename=? and channel='2'", "dvr"));
-        popupView(app, R.id.live_snapshot_all_btn).performClick();
+        TestDevices.touch(popupView(app, R.id.live_snapshot_all_btn));
         assertTrue(TestDevices.waitFor(() -> count("select count(*) from images") == 5));
         android.database.Cursor images = com.dallatia.rxcam.db.DBhelper.getInstance(app).getSqlDB().rawQuery("select imagename from images", null);
         while (images.moveToNext()) {
@@ -224,51 +214,49 @@ public class LiveTest {
         }
         images.close();
 
-        live.findViewById(R.id.liveplaysrecord_layout).performClick();
-        popupView(app, R.id.live_record_view2_btn).performClick();
+        TestDevices.touch(live.findViewById(R.id.liveplaysrecord_layout));
+        TestDevices.touch(popupView(app, R.id.live_record_view2_btn));
         assertEquals(1, count("select count(*) from videos where devicename=? and channel='2'", "dvr"));
         Thread.sleep(600);
-        popupView(app, R.id.live_record_view2_btn).performClick();
+        TestDevices.touch(popupView(app, R.id.live_record_view2_btn));
         android.database.Cursor video = com.dallatia.rxcam.db.DBhelper.getInstance(app).getSqlDB().rawQuery("select videoname from videos", null);
         video.moveToFirst();
         assertTrue(video.getString(0).endsWith(".264") && new java.io.File(com.dallatia.rxcam.db.ApplicationAttr.getRecordVideoDir(), video.getString(0)).length() > 0);
         video.close();
 
-        live.findViewById(R.id.liveplaycloud_layout).performClick();
+        TestDevices.touch(live.findViewById(R.id.liveplaycloud_layout));
         TestDevices.settle();
         recorderstandin.RecorderLibrary.Camera camera = recorderstandin.RecorderLibrary.session(dvr.getDvrId()).camera(1);
         int y = camera.y, zoom = camera.zoom;
-        press(live.findViewById(R.id.cloud_arrow_up_btn), true);
-        press(live.findViewById(R.id.cloud_arrow_up_btn), false);
-        press(live.findViewById(R.id.cloudscalefocus_near_btn), true);
-        press(live.findViewById(R.id.cloudscalefocus_near_btn), false);
+        TestDevices.touch(live.findViewById(R.id.cloud_arrow_up_btn));
+        TestDevices.touch(live.findViewById(R.id.cloudscalefocus_near_btn));
         assertTrue(camera.y > y);
         assertTrue(camera.zoom != zoom);
         assertEquals(0, recorderstandin.RecorderLibrary.session(dvr.getDvrId()).camera(0).y);
-        live.findViewById(R.id.cloudset_btn).performClick();
+        TestDevices.touch(live.findViewById(R.id.cloudset_btn));
         android.app.Dialog presets = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) presets.findViewById(R.id.pointset_text)).setText("3");
-        presets.findViewById(R.id.ptzset_goto).performClick();
+        TestDevices.touch(presets.findViewById(R.id.ptzset_goto));
         assertTrue(camera.presets.containsKey(3));
         int saved = camera.y;
-        press(live.findViewById(R.id.cloud_arrow_up_btn), true);
+        TestDevices.touch(live.findViewById(R.id.cloud_arrow_up_btn));
         assertTrue(camera.y != saved);
-        live.findViewById(R.id.cloudset_btn).performClick();
+        TestDevices.touch(live.findViewById(R.id.cloudset_btn));
         presets = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) presets.findViewById(R.id.pointset_text)).setText("3");
-        presets.findViewById(R.id.ptzset_call).performClick();
+        TestDevices.touch(presets.findViewById(R.id.ptzset_call));
         assertEquals(saved, camera.y);
 
-        live.findViewById(R.id.playtype_layout).performClick();
-        popupView(app, R.id.live_clear_button).performClick();
+        TestDevices.touch(live.findViewById(R.id.playtype_layout));
+        TestDevices.touch(popupView(app, R.id.live_clear_button));
         assertTrue(TestDevices.waitFor(() -> recorderstandin.RecorderLibrary.playingStream(dvr.getDvrId(), 1) == 0));
         assertEquals(1, recorderstandin.RecorderLibrary.playingStream(dvr.getDvrId(), 0));
 
-        live.findViewById(R.id.favorite_layout).performClick();
+        TestDevices.touch(live.findViewById(R.id.favorite_layout));
         TestDevices.settle();
         assertEquals(live.getString(R.string.favorite_add), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(1, count("select count(*) from channelinfo where devicename=? and favorite=1", "dvr"));
-        live.findViewById(R.id.favorite_layout).performClick();
+        TestDevices.touch(live.findViewById(R.id.favorite_layout));
         TestDevices.settle();
         assertEquals(live.getString(R.string.favorite_del), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("select count(*) from channelinfo where devicename=?", "dvr"));
@@ -311,20 +299,18 @@ public class LiveTest {
         assertEquals(-1, recorderstandin.RecorderLibrary.playingStream(viewer.getDvrId(), 7));
     }
 
-    /** J4 rules: a stream type the recorder lacks is refused; no mounted storage, no snapshot. */
+    /** J4 rules: a stream type the recorder lacks is not offered; no mounted storage, no snapshot. */
     @Test
     public void unsupportedStreamAndMissingStorageAreRefused() throws Exception {
         final LiveActivity live = start();
         playAll(live, "dvr");
         assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(0), dvr, 0)));
-        live.findViewById(R.id.playtype_layout).performClick();
-        popupView(app, R.id.live_fluent_button).performClick();
-        assertEquals(live.getString(R.string.ids_stream_not_support), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(1, recorderstandin.RecorderLibrary.playingStream(dvr.getDvrId(), 0));
+        TestDevices.touch(live.findViewById(R.id.playtype_layout));
+        assertEquals(View.GONE, popupView(app, R.id.live_fluent_button).getVisibility());
 
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_SHARED);
-        live.findViewById(R.id.liveplayscreenshot_layout).performClick();
-        popupView(app, R.id.live_snapshot_view1_btn).performClick();
+        TestDevices.touch(live.findViewById(R.id.liveplayscreenshot_layout));
+        TestDevices.touch(popupView(app, R.id.live_snapshot_view1_btn));
         assertEquals(live.getString(R.string.nostorage), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("select count(*) from images"));
     }
@@ -337,8 +323,8 @@ public class LiveTest {
         assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(3), dvr, 3)));
         tap(live, cells(live).get(2), android.os.SystemClock.uptimeMillis());
         TestDevices.settle();
-        live.findViewById(R.id.liveplaysrecord_layout).performClick();
-        popupView(app, R.id.live_record_view3_btn).performClick();
+        TestDevices.touch(live.findViewById(R.id.liveplaysrecord_layout));
+        TestDevices.touch(popupView(app, R.id.live_record_view3_btn));
         assertEquals(R.drawable.live_record_view_a2_3, shadowOf(popupView(app, R.id.live_record_view3_btn).getBackground()).getCreatedFromResId());
         final VideoViewer first = cells(live).get(0);
         long now = android.os.SystemClock.uptimeMillis();
@@ -351,12 +337,13 @@ public class LiveTest {
         assertEquals(R.drawable.live_record_view_a_3, shadowOf(recordButton.getBackground()).getCreatedFromResId());
     }
 
-    static void split(LiveActivity live, Application app, String count) {
-        live.findViewById(R.id.viewsmode_layout).performClick();
+    static void split(LiveActivity live, Application app, String count) throws InterruptedException {
+        TestDevices.touch(live.findViewById(R.id.viewsmode_layout));
         LinearLayout buttons = (LinearLayout) shadowOf(app).getLatestPopupWindow().getContentView();
         for (int i = 0; i < buttons.getChildCount(); i++) {
             if (count.equals(((Button) buttons.getChildAt(i)).getText().toString())) {
-                buttons.getChildAt(i).performClick();
+                TestDevices.touch(buttons.getChildAt(i));
+                return;
             }
         }
     }
@@ -400,8 +387,8 @@ public class LiveTest {
         Intent one = shadowOf(live).getNextStartedActivityForResult().intent;
         shadowOf(live).receiveResult(one, 2, new Intent().putExtra("devicename", "nvr").putExtra("channel", 5));
         assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(0), nvr, 5)));
-        live.findViewById(R.id.allplaytype_layout).performClick();
-        popupView(app, R.id.live_clear_button).performClick();
+        TestDevices.touch(live.findViewById(R.id.allplaytype_layout));
+        TestDevices.touch(popupView(app, R.id.live_clear_button));
         assertTrue(TestDevices.waitFor(() -> recorderstandin.RecorderLibrary.playingStream(nvr.getDvrId(), 5) == 0
                 && plays(cells(live).get(0), nvr, 5)));
     }

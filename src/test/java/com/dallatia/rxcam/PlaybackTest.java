@@ -35,8 +35,8 @@ public class PlaybackTest {
         Application app = RuntimeEnvironment.getApplication();
         TestDevices.reset(app);
         final EyeHomeDevice dvr = TestDevices.login(app, "dvr", 9001, "admin", "000000", 4);
-        PlaybackVideosActivity chooser = Robolectric.buildActivity(PlaybackVideosActivity.class).setup().get();
-        chooser.findViewById(R.id.playback_channel_btn).performClick();
+        PlaybackVideosActivity chooser = Robolectric.buildActivity(PlaybackVideosActivity.class).setup().visible().get();
+        TestDevices.touch(chooser.findViewById(R.id.playback_channel_btn));
         Intent pick = shadowOf(chooser).getNextStartedActivityForResult().intent;
         assertEquals(ChannelSetActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(2, pick.getIntExtra("requestCode", 0));
@@ -44,7 +44,7 @@ public class PlaybackTest {
         ((DatePicker) chooser.findViewById(R.id.playback_date)).updateDate(2026, 11, 16);
         ((TimePicker) chooser.findViewById(R.id.playback_time)).setCurrentHour(8);
         ((TimePicker) chooser.findViewById(R.id.playback_time)).setCurrentMinute(15);
-        chooser.findViewById(R.id.playback_play_btn).performClick();
+        TestDevices.touch(chooser.findViewById(R.id.playback_play_btn));
         Intent play = shadowOf(chooser).getNextStartedActivity();
 
         Calendar asked = Calendar.getInstance();

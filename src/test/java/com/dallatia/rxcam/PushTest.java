@@ -51,10 +51,13 @@ public class PushTest {
     /** Turns the device's switch in PushSetActivity and runs the registration the switch starts. */
     static void toggle(PushSetActivity screen, String device, boolean on) throws Exception {
         ListView list = screen.findViewById(R.id.alarmlistview);
-        shadowOf(list).populateItems();
+        TestDevices.settle();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (device.equals(((TextView) list.getChildAt(i).findViewById(R.id.alarm_device_name_text)).getText().toString())) {
-                ((CompoundButton) list.getChildAt(i).findViewById(R.id.alarm_push_switch)).setChecked(on);
+                CompoundButton button = list.getChildAt(i).findViewById(R.id.alarm_push_switch);
+                if (button.isChecked() != on) {
+                    TestDevices.touch(button);
+                }
             }
         }
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -75,8 +78,8 @@ public class PushTest {
     /** J17: switching push on registers it and saves it, for a TK and a Baidu recorder; off unregisters. */
     @Test
     public void pushSwitchRegistersAndSaves() throws Exception {
-        PushNotificationsActivity alarms = Robolectric.buildActivity(PushNotificationsActivity.class).setup().get();
-        alarms.findViewById(R.id.head_next_layout).performClick();
+        PushNotificationsActivity alarms = Robolectric.buildActivity(PushNotificationsActivity.class).setup().visible().get();
+        TestDevices.touch(alarms.findViewById(R.id.head_next_layout));
         Intent next = shadowOf(alarms).getNextStartedActivity();
         PushSetActivity screen = Robolectric.buildActivity(PushSetActivity.class, next).setup().visible().get();
 
@@ -229,7 +232,7 @@ public class PushTest {
         shadowOf(rows).populateItems();
 
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(2), 2, 2);
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDevices.touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(2, list.size());
         assertEquals(2, rows.getAdapter().getCount());
@@ -251,8 +254,8 @@ public class PushTest {
             playing.pause();
         }
 
-        alarms.findViewById(R.id.device_clear_btn).performClick();
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDevices.touch(alarms.findViewById(R.id.device_clear_btn));
+        TestDevices.touch(((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(0, list.size());
     }
@@ -263,7 +266,7 @@ public class PushTest {
         com.dallatia.rxcam.activity.AlarmManagerActivity screen =
                 Robolectric.buildActivity(com.dallatia.rxcam.activity.AlarmManagerActivity.class).setup().visible().get();
         ListView list = screen.findViewById(R.id.alarmlistview);
-        shadowOf(list).populateItems();
+        TestDevices.settle();
         assertEquals(2, list.getAdapter().getCount());
         int row = "nvr".equals(((TextView) list.getChildAt(0).findViewById(R.id.alarm_device_name_text)).getText().toString()) ? 0 : 1;
         shadowOf(list).performItemClick(row);
@@ -276,8 +279,8 @@ public class PushTest {
         assertEquals(2, c.getInt(0));
         c.close();
 
-        shadowOf(list).populateItems();
-        ((CompoundButton) list.getChildAt(row).findViewById(R.id.alarm_push_switch)).setChecked(true);
+        TestDevices.settle();
+        TestDevices.touch(list.getChildAt(row).findViewById(R.id.alarm_push_switch));
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(PushRegisterIntentService.class, service).create().handleIntent();
         TestDevices.settle();

@@ -120,8 +120,8 @@ public class DeviceManagerActivity extends AppBaseActivity {
             error = R.string.device_field_empty;
         } else if (!AppUtil.IPisCorrect(ip)) {
             error = R.string.device_ip_error;
-        } else if (!AppUtil.checkStrIsNum(port) || Integer.parseInt(port) > 65535
-                || !AppUtil.checkStrIsNum(channels) || Integer.parseInt(channels) == 0) {
+        } else if (!AppUtil.checkStrIsNum(port) || port.length() > 5 || Integer.parseInt(port) > 65535
+                || !AppUtil.checkStrIsNum(channels) || channels.length() > 9 || Integer.parseInt(channels) == 0) {
             error = R.string.device_port_error;
         } else if (mDBhelper.isDeviceNameDuplicate(name)) {
             error = R.string.device_name_duplicate;

@@ -69,7 +69,7 @@ public class PushNotificationsActivity extends AppBaseActivity {
 	private void setHeadListener(){
 		
 		mHead = (HeadLayout)findViewById(R.id.devicemanager_head);
-		mHead.setTitle(R.string.home, R.string.menu_alarm_msg_title, 0, R.drawable.alarm_setting);
+		mHead.setTitle(R.string.home, R.string.menu_alarm_msg_title, R.string.menu_alarm_title, R.drawable.alarm_setting);
 		//Close this screen
 		mHead.undo_layout.setOnClickListener(new View.OnClickListener(){
 			@Override

@@ -2,6 +2,7 @@ package com.dallatia.rxcam.customwidget;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,15 +27,18 @@ public class ModePopupWindow extends PopupWindow {
                     dismiss();
                 }
             });
-            layout.addView(button);
+            layout.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         setContentView(layout);
-        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(true);
     }
 
+    /** Shows the choices across the screen, just above the anchor, so that each has room. */
     public void showWindow(View anchor, int yOffset) {
-        showAsDropDown(anchor, 0, yOffset);
+        int[] at = new int[2];
+        anchor.getLocationInWindow(at);
+        showAtLocation(anchor, Gravity.BOTTOM | Gravity.LEFT, 0, anchor.getRootView().getHeight() - at[1] + yOffset);
     }
 }

@@ -464,6 +464,13 @@ public class MultiViewLayout extends GridLayout {
 		mHeight = height;
 		layoutDragViewWidthAndHeight(mWidth, mHeight);
 		super.onSizeChanged(mWidth, mHeight, oldw, oldh);
+		// The cells' new sizes come during this layout, which no longer measures them: the next does.
+		post(new Runnable() {
+			@Override
+			public void run() {
+				requestLayout();
+			}
+		});
 	}
 
 	class ViewOnTouchListener extends
