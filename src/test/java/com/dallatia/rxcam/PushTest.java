@@ -95,6 +95,16 @@ public class PushTest {
 
         assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
+        // The alarm service, torn down and created again, knows the recorders again. Its teardown
+        // also stops the push clients, which the later tests of this class need.
+        String baidu = PushRegisterIntentService.baiduToken, tencent = PushRegisterIntentService.tencentToken;
+        Robolectric.buildService(com.dallatia.rxcam.service.NotificationService.class).create().destroy();
+        PushRegisterIntentService.baiduToken = baidu;
+        PushRegisterIntentService.tencentToken = tencent;
+        com.dallatia.rxcam.service.NotificationService.mAlarmInfoList.clear();
+        deliver(tkAlarm("TKUID00000000001", 2, 1, 1797000000L));
+        assertEquals(1, com.dallatia.rxcam.service.NotificationService.mAlarmInfoList.size());
+
         toggle(screen, "dvr", false);
         assertTrue(!pushserver.PushServer.isMapped("TKUID00000000001"));
         assertEquals(0, usedPush("dvr"));
@@ -122,6 +132,7 @@ public class PushTest {
         DevicesManager.getInstance(app).insertDevice(gate);
         DevicesManager.getInstance(app).deviceLogin(gate);
         PushSetActivity screen = Robolectric.buildActivity(PushSetActivity.class).setup().visible().get();
+
         assertTrue(toggleRefused(screen, "gate"));
         assertEquals(app.getString(R.string.push_id_error_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 

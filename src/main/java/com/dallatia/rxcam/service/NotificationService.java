@@ -96,12 +96,13 @@ public class NotificationService extends Service {
 		mAlarmTypelList = XmlUtil.readAlarmTypeXML(this);
 		mDevicesManager = DevicesManager.getInstance(this);
 		isConnected = AppUtil.checkAllNetWorkConnected(this);
-		// The shared flag lets library setup and the device load from the database run once per
-		// process, even if the service is created again.
+		// The shared flag lets library setup and the device load from the database run once, until
+		// the teardown in onDestroy undoes them and a service created again sets them up again.
 		if(!Intents.isInitLib){
 			AppUtil.init(this);
 			AppUtil.loadAllDevicesFromDB(this);
 			Intents.isInitLib = true;
+			Intents.isDeInitLib = false;
 		}
 		super.onCreate();
 	}
@@ -480,7 +481,7 @@ public class NotificationService extends Service {
 				msg.append(alarm.getEnName());
 			}
 		} else {
-			msg.append(getAlarmType(1));
+			msg.append(AppUtil.isLunarSetting() ? getAlarmType(1).getZhName() : getAlarmType(1).getEnName());
 		}
     	msg.append("-");
     	msg.append(alarmTime);
@@ -747,7 +748,7 @@ public class NotificationService extends Service {
 	}
 	
 	/**
-	 * isDeInitLib lets teardown run once. P2P is deinitialised before the database and device
+	 * isDeInitLib lets teardown run once per setup. P2P is deinitialised before the database and device
 	 * objects are released.
 	 */
 	private void destoryAll(){
@@ -757,6 +758,8 @@ public class NotificationService extends Service {
 			SCDevice.getInstance().destroyAll();
 			mDevicesManager.deleteAllDevices();
 			Intents.isDeInitLib = true;
+			// A service created again in this process sets everything up again.
+			Intents.isInitLib = false;
 		}
 	}
 	

@@ -91,6 +91,7 @@ public class PushRegisterIntentService extends IntentService {
                 int pushTypeId = bundle.getInt("pushtype",-1);
                 
                 if(pushId == null || pushId.equals("")){
+                    NotificationBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 }
                 boolean delay = bundle.getBoolean("isDelay",false);
@@ -103,6 +104,7 @@ public class PushRegisterIntentService extends IntentService {
                 }
                 String devName = bundle.getString("devicename");
                 if(mDevicesManager.getEyeHomeDeviceByDevName(devName) == null){
+                    NotificationBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 }
                 // 0 TK; 1 the recorder's own push through Baidu, or Tencent as platform 2; else LT
@@ -121,6 +123,7 @@ public class PushRegisterIntentService extends IntentService {
                 String pushId = bundle.getString("pushid");
                 int pushTypeId = bundle.getInt("pushtype",-1);
                 if(pushId == null || pushId.equals("")){
+                    NotificationBroadcastReceiver.completeWakefulIntent(intent);
                     return;
                 }
                 if(pushTypeId == 0){

@@ -96,8 +96,8 @@ public class PushServiceCallBack implements pushSet.PushSetCallBack, PushService
 			mPushDataList.remove(pushData);
 		}else if(cmpResult == 5){
 			extras.putInt("flag_type", 2);
+			// Kept, so that unregistering can be tried again.
 			intent.setAction("com.dallatia.intent.action.DEVICE_UNBIND_FAIL");
-			mPushDataList.remove(pushData);
 		}else{
 			intent.setAction("com.dallatia.intent.action.DEVICE_BIND_FAIL");
 		}
