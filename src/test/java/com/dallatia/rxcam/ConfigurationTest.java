@@ -67,7 +67,10 @@ public class ConfigurationTest {
     /** The screen that the menu row with this label opens for the device. */
     Intent row(String device, int label) {
         Intent intent = new Intent(app, ConfigurationActivity.class).putExtra("devicename", device);
-        ConfigurationActivity menu = Robolectric.buildActivity(ConfigurationActivity.class, intent).setup().get();
+        return click(Robolectric.buildActivity(ConfigurationActivity.class, intent).setup().get(), label);
+    }
+
+    static Intent click(ConfigurationActivity menu, int label) {
         ListView list = menu.findViewById(R.id.mainmenulistview);
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -221,12 +224,20 @@ public class ConfigurationTest {
         assertEquals(app.getString(R.string.not_support_feature), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J10: a device that is not logged in opens nothing and says connect_fail. */
+    /** J10: a device that is not logged in opens nothing and says connect_fail; logged in later, it opens its screens. */
     @Test
-    public void notLoggedInSaysConnectFail() {
-        DevicesManager.getInstance(app).getEyeHomeDeviceByDevName("nvr").setLogined(false);
+    public void notLoggedInSaysConnectFail() throws Exception {
+        EyeHomeDevice nvr = DevicesManager.getInstance(app).getEyeHomeDeviceByDevName("nvr");
+        nvr.setLogined(false);
         assertEquals(null, row("nvr", R.string.conf_menu_info));
         assertEquals(app.getString(R.string.connect_fail), ShadowToast.getTextOfLatestToast());
+
+        // The recorder logs in while its menu is open: the rows open their screens.
+        nvr.setLoginRsp(null);
+        ConfigurationActivity menu = Robolectric.buildActivity(ConfigurationActivity.class,
+                new Intent(app, ConfigurationActivity.class).putExtra("devicename", "nvr")).setup().get();
+        assertEquals(0, DevicesManager.getInstance(app).deviceLogin(nvr));
+        assertEquals(ConfMDVRLiveActivity.class.getName(), click(menu, R.string.conf_menu_live).getComponent().getClassName());
     }
 
     /** The rows of a read-only list screen. */
@@ -262,6 +273,17 @@ public class ConfigurationTest {
         Spinner channel = screen.findViewById(R.id.mainstream_channel_spinner);
         Spinner fps = screen.findViewById(R.id.mainstream_fps_spinner);
         selectPosition(channel, 3);
+        // A typed bitrate left empty or out of range is refused with the range.
+        Spinner mode = screen.findViewById(R.id.mainstream_bitrate_mode_spinner);
+        EditText typed = screen.findViewById(R.id.mainstream_bitrate_edit);
+        selectPosition(mode, 1);
+        for (String bitrate : new String[] {"", "99999999"}) {
+            typed.setText(bitrate);
+            TestDevices.touch(screen.findViewById(R.id.mainstream_save_channels_info));
+            TestDevices.settle();
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(screen.getString(R.string.save_mainstream_bitrate_size_err)));
+        }
+        selectPosition(mode, 0);
         selectPosition(fps, 9);
         assertEquals("10", fps.getSelectedItem());
         copyToChannels(screen, R.id.mainstream_copy_channels_info, 5);
@@ -289,6 +311,53 @@ public class ConfigurationTest {
     @Test
     public void hybridStreamSavesCopiesAndRefreshes() throws Exception {
         streamSavesCopiesAndRefreshes(open(ConfMDVRStreamActivity.class, row("hybrid", R.string.conf_menu_mainstream)));
+    }
+
+    /** What the recorder reported for the channel at login: its online state and its status rights. */
+    static void channelStatus(String device, int channel, boolean online, int statusRight) {
+        com.dallatia.rxcam.viewdata.RemoteChnStatusRptData status =
+                DevicesManager.getInstance(RuntimeEnvironment.getApplication()).getEyeHomeDeviceByDevName(device).getChnStatusList().get(channel);
+        status.setOnline(online);
+        status.setStatusRight(statusRight);
+    }
+
+    /**
+     * J11, J12 rules: the listed channels are the online or permitted ones, each shown with its own
+     * data; a channel without the feature is refused and the choice goes back; no channel online
+     * shows nothing.
+     */
+    @Test
+    public void channelsListedAreTheOnesThatCanBeSet() throws Exception {
+        channelStatus("hybrid", 0, false, 0);
+        channelStatus("hybrid", 3, true, 0);
+        ConfMDVRLiveActivity live = open(ConfMDVRLiveActivity.class, row("hybrid", R.string.conf_menu_live));
+        Spinner liveChannel = live.findViewById(R.id.live_channel_spinner);
+        assertEquals(1, selected(liveChannel));
+        assertEquals("CH2", ((EditText) live.findViewById(R.id.live_name_edittext)).getText().toString());
+        select(liveChannel, 3);
+        assertEquals(live.getString(R.string.channel_not_support_feature), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, selected(liveChannel));
+
+        Spinner streamChannel = open(ConfMDVRStreamActivity.class, row("hybrid", R.string.conf_menu_mainstream))
+                .findViewById(R.id.mainstream_channel_spinner);
+        select(streamChannel, 3);
+        assertEquals(1, selected(streamChannel));
+
+        // The nvr's menu asks for its channel status again, so the status is set once it has come.
+        Intent nvrStream = row("nvr", R.string.conf_menu_substream);
+        TestDevices.settle();
+        channelStatus("nvr", 1, true, 0);
+        Spinner nvrChannel = open(ConfNVRStreamActivity.class, nvrStream).findViewById(R.id.mainstream_channel_spinner);
+        ShadowToast.reset();
+        select(nvrChannel, 2);
+        assertEquals(null, ShadowToast.getLatestToast());
+        assertEquals(2, selected(nvrChannel));
+
+        for (int i = 0; i < 8; i++) {
+            channelStatus("hybrid", i, false, 0);
+        }
+        ConfMDVRStreamActivity none = open(ConfMDVRStreamActivity.class, row("hybrid", R.string.conf_menu_mainstream));
+        assertEquals(0, ((Spinner) none.findViewById(R.id.mainstream_channel_spinner)).getAdapter().getCount());
     }
 
     /** J12: a channel's name and OSD flag, copied to another channel and saved, come back. */
@@ -359,6 +428,11 @@ public class ConfigurationTest {
         }
         selectPosition(week, 4);
         assertEquals("00000000000000000000000000000000", new String(layout.getMainView().getNormalHourBytes()));
+        // An edit stays when another day is shown and this one again.
+        tap(layout, layout.getMainView(), 24, 0, 6);
+        selectPosition(week, 3);
+        selectPosition(week, 4);
+        assertEquals('1', new String(layout.getMainView().getNormalHourBytes()).charAt(31 - 6));
     }
 
     /** J13 (half hours): a channel copied to another keeps its own week when the first changes. */
@@ -385,6 +459,12 @@ public class ConfigurationTest {
         assertEquals('1', copied.charAt(0));
         assertEquals('0', copied.charAt(10));
         assertEquals('1', copied.charAt(47));
+        // An edit stays when another day is shown and this one again.
+        Spinner week = screen.findViewById(R.id.schedule_week_spinner);
+        tap(layout, layout.getMainView(), 48, 1, 20);
+        selectPosition(week, 1);
+        selectPosition(week, 0);
+        assertEquals('1', new String(layout.getMainView().getMotionHourBytes()).charAt(20));
     }
 
     /** The user rows of a user list screen (row 0 is its header). */
@@ -435,5 +515,14 @@ public class ConfigurationTest {
         UserRightParam right = new UserRightParam();
         assertEquals(0, SCDevice.getInstance().getUserRight(watcher.getDvrId(), right));
         assertEquals(0, right.UserPreview);
+
+        // The admin saved from its own row stays active.
+        shadowOf((ListView) again.findViewById(R.id.conf_user_list)).performItemClick(1);
+        ConfUserEditActivity admin = open(ConfUserEditActivity.class, shadowOf(again).getNextStartedActivity());
+        TestDevices.touch(admin.findViewById(R.id.user_edit_save_user_info));
+        TestDevices.settle();
+        int nvr = DevicesManager.getInstance(app).getEyeHomeDeviceByDevName("nvr").getDvrId();
+        assertEquals(0, SCDevice.getInstance().initUserParameter(nvr));
+        assertEquals(1, SCDevice.getInstance().getUserParameter(nvr).get(0).getHaveUser());
     }
 }

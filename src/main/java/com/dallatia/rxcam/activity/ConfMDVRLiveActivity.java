@@ -153,14 +153,11 @@ public class ConfMDVRLiveActivity extends AppBaseActivity {
                 }
                 if(mDevType == 6) {
                     if(mDevManager != null){
-                        // If the check fails, the form keeps the previous channel's values and
-                        // mCurrChannelPos is left unchanged. The spinner is moved back only when
-                        // the previous position is not 0.
+                        // If the check fails, the form keeps the previous channel's values,
+                        // mCurrChannelPos is left unchanged and the spinner is moved back to it.
                         if(!mDevManager.checkStatusRight(mCurrEyeHomeDevice.getDvrId(), select, 3)){
                             Toast.makeText(ConfMDVRLiveActivity.this, R.string.channel_not_support_feature, Toast.LENGTH_SHORT).show();
-                            if(mCurrChannelPos != 0){
-                                mLiveChannelSpinner.setSelection(mCurrChannelPos);
-                            }
+                            mLiveChannelSpinner.setSelection(mCurrChannelPos);
                             return;
                         }
                         resetLive(select);
@@ -373,6 +370,10 @@ public class ConfMDVRLiveActivity extends AppBaseActivity {
     private void saveCurrLiveData() {
         //更新界面数据到内存
         int channelIndex = mLiveChannelSpinner.getSelectedItemPosition();
+        // Nothing loaded, or no channel online: there is no form to keep.
+        if (mConfMDVRLiveDatas == null || channelIndex < 0) {
+            return;
+        }
         int select = mChannelsList.get(channelIndex).getValue();
         // Writes go to the entry of the real channel index. The shared date-time flag is written
         // to entry 0.
@@ -415,6 +416,9 @@ public class ConfMDVRLiveActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mConfMDVRLiveDatas == null || mLiveChannelSpinner.getSelectedItemPosition() < 0) {
+            return;
+        }
         //更新最后停留页面数据到内存
         saveCurrLiveData();
         // 10001 is the result code for a confirmed copy selection. Any other code keeps the old
@@ -484,10 +488,10 @@ public class ConfMDVRLiveActivity extends AppBaseActivity {
                 // -----------------------------------------------加载参数-------------------------------------------
                 case 1102:
                     liveFragment.waitDialog.dismiss();
-                    // After a load, the form is reset to the first position and channel entry 0.
+                    // After a load, the form is reset to the first position and its channel.
                     // resetLive returns early if the load left the lists null.
                     liveFragment.mLiveChannelSpinner.setSelection(0);
-                    liveFragment.resetLive(0);
+                    liveFragment.resetLive(liveFragment.mChannelsList.isEmpty() ? 0 : liveFragment.mChannelsList.get(0).getValue());
                     // The failure toast is shown after the reset, so the form still reflects
                     // whatever data is present.
                     if (msg.arg1 == 0) {

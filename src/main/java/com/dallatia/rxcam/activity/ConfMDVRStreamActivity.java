@@ -359,12 +359,9 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                             resetMainStreamInfo(pos);
                         } else {
                             Toast.makeText(ConfMDVRStreamActivity.this, R.string.channel_not_support_feature, Toast.LENGTH_SHORT).show();
-                            // Position 0 is never restored this way. setSelection fires this
-                            // listener again for the restored channel, which runs the check once
-                            // more.
-                            if (mCurrChannelPos != 0) {
-                                mMainStreamChannelSpinner.setSelection(mCurrChannelPos);
-                            }
+                            // setSelection fires this listener again for the restored channel,
+                            // which runs the check once more.
+                            mMainStreamChannelSpinner.setSelection(mCurrChannelPos);
                             // Returning here leaves mCurrChannelPos at the last accepted channel.
                             return;
                         }
@@ -649,8 +646,10 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
         mResolutionAdapter.notifyDataSetChanged();
         // Order: select the stored resolution, set isInit, then fill fps and bitrate from the
         // stored values with bInit true.
+        // isInit is set only when the selection moves, since only then a callback consumes it.
+        boolean moves = mMainStreamResolutionSpinner.getSelectedItemPosition() != streamData.getResolutionsetIndex();
         mMainStreamResolutionSpinner.setSelection(streamData.getResolutionsetIndex());
-        isInit = true;
+        isInit = moves;
         autoRefreshFPSBitrate(streamData.getResolutionsetIndex(), true);
     }
 
@@ -850,16 +849,18 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
 
         boolean bContains = false;
 
-        // bContains compares each copy entry with the spinner position of the current channel.
+        // bContains compares each copy entry with the channel shown in the spinner.
         if (mCopySelList != null && mCopySelList.size() > 0) {
-            int channelPos = mMainStreamChannelSpinner.getSelectedItemPosition();
+            int channelPos = mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition()).getValue();
             int copyCount = mCopySelList.size();
             for (int i = 0; i < copyCount; i++) {
                 int channel = mCopySelList.get(i);
                 if (channelPos == channel) {
                     bContains = true;
                 }
-                saveCurrConfMainStreamData(channel);
+                if (!saveCurrConfMainStreamData(channel)) {
+                    return;
+                }
             }
         }
 
@@ -867,7 +868,9 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
         // ones.
         if (!bContains) {
             int channelPos = mMainStreamChannelSpinner.getSelectedItemPosition();
-            saveCurrConfMainStreamData(mChannelsList.get(channelPos).getValue());
+            if (!saveCurrConfMainStreamData(mChannelsList.get(channelPos).getValue())) {
+                return;
+            }
         }
 
         waitDialog.show();
@@ -888,9 +891,10 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
 
     /**
      * Copies the form state into one entry. In bitrate mode 0 the custom bitrate is the chosen
-     * preset; otherwise it is the typed text, which must parse as an int or parseInt throws.
+     * preset; otherwise it is the typed text. A bitrate that is not a number or out of range is
+     * refused with a toast, and false is returned.
      */
-    private void saveCurrConfMainStreamData(int pos) {
+    private boolean saveCurrConfMainStreamData(int pos) {
         ConfStreamData streamData = mConfStreamDatas.get(pos);
 
         int bitrateMode = mMainStreamBitrateModeSpinner.getSelectedItemPosition();
@@ -905,11 +909,18 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
         } else {
             bitrateEditValue = mBitrateEditText.getText().toString().trim();
         }
-        if (Integer.parseInt(bitrateEditValue) < Integer.parseInt(mBitrateList.get(0)) || Integer.parseInt(bitrateEditValue) > Integer.parseInt(mBitrateList.get(mBitrateList.size() - 1))) {
+        int customBitrate = -1;
+        try {
+            customBitrate = Integer.parseInt(bitrateEditValue);
+        } catch (NumberFormatException e) {
+            // Left at -1, below every range.
+        }
+        if (customBitrate < Integer.parseInt(mBitrateList.get(0)) || customBitrate > Integer.parseInt(mBitrateList.get(mBitrateList.size() - 1))) {
             String errMessage = getString(R.string.save_mainstream_bitrate_size_err) + mBitrateList.get(0) + "~" + mBitrateList.get(mBitrateList.size() - 1);
             Toast.makeText(ConfMDVRStreamActivity.this, errMessage, Toast.LENGTH_SHORT).show();
+            return false;
         }
-        streamData.setCustomBitrate(Integer.parseInt(bitrateEditValue));
+        streamData.setCustomBitrate(customBitrate);
 
         int audioPos = mMainStreamAudioSpinner.getSelectedItemPosition();
         streamData.setAudioSwitch(audioPos);
@@ -937,6 +948,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                 streamData.setVideoSwitch(0);
             }
         }
+        return true;
     }
 
     @Override
@@ -990,9 +1002,12 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
                 break;
             case 1103:
                 theActivity.waitDialog.dismiss();
-                // Always returns to the first listed channel; mChannelsList.get(0) throws when no
-                // channel is online.
+                // Always returns to the first listed channel; with no channel online there is
+                // nothing to show.
                 theActivity.mMainStreamChannelSpinner.setSelection(0);
+                if (theActivity.mChannelsList.isEmpty()) {
+                    break;
+                }
                 int channelPos = theActivity.mChannelsList.get(0).getValue();
                 theActivity.refreshDataInfo(channelPos);
                 break;

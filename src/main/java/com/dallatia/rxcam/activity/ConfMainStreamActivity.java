@@ -1209,7 +1209,7 @@ public class ConfMainStreamActivity extends AppBaseActivity {
                 syCif = 0;
                 for (int i = 0; i < mCurrEyeHomeDevice.getChannelNum(); i++) {
                     ConfMainStreamData confg2 = mConfMainStreamDatas.get(i);
-                    int chResolution = mDevResolutionMode == 1 && mResolution == 1 ? confg2.getMainResolution960() : confg2.getMainResolution();
+                    int chResolution = mDevResolutionMode == 1 && mConfDVRStreamData.getResolutionMode() == 1 ? confg2.getMainResolution960() : confg2.getMainResolution();
                     switch (chResolution) {
                         case 0:
                         case 10:
@@ -1268,7 +1268,7 @@ public class ConfMainStreamActivity extends AppBaseActivity {
     }
 
     /**
-     * Shows channel pos: resets the working entries, then fills the audio, VBR, frame-rate,
+     * Shows channel pos: fills the audio, VBR, frame-rate,
      * resolution and bitrate spinners from that channel. It also shows, hides or locks rows by
      * device type. Several branches write clamped values back into the working entry.
      */
@@ -2625,8 +2625,8 @@ public class ConfMainStreamActivity extends AppBaseActivity {
             List<SEData> mList = null;
             // The stored fps must be at least 1, since fps - 1 indexes the table.
             int index = confg2.getMainFps() - 1;
-            // A mode value of 0 reads the main resolution; any other value reads the 960 field.
-            int resolution = ((PairData) mMainStreamResolutionModeSpinner.getSelectedItem()).getValue() == 0 ? confg2.getMainResolution() : confg2.getMainResolution960();
+            // The 960H mode (value 1) reads the 960 field; any other mode reads the main resolution.
+            int resolution = ((PairData) mMainStreamResolutionModeSpinner.getSelectedItem()).getValue() == 1 ? confg2.getMainResolution960() : confg2.getMainResolution();
             if (mCurrLoginRsp.getVideoFormat() == 0) {
                 switch (resolution) {
                     case 0:
@@ -2663,6 +2663,10 @@ public class ConfMainStreamActivity extends AppBaseActivity {
                         mList = P720_BITRATE;
                         break;
                 }
+            }
+            // A resolution without a table keeps its bitrate.
+            if (mList == null) {
+                continue;
             }
             SEData sec = mList.get(index);
             if (confg2.getMainBitrate() < sec.getStart() || (confg2.getMainBitrate() > sec.getEnd() && !(("".equals("LOREX") || "".equals("FLIR"))))) {

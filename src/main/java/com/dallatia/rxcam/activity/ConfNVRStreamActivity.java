@@ -249,9 +249,9 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 			
 		}else {	    
 		    String channelConstName = ConfNVRStreamActivity.this.getString(R.string.conf_dev_channel_name_text);
-		    // Only device type 1 with a DevicesManager adds entries, and only for channels whose
-		    // rights allow this stream type. Labels are 1-based: channel index 0 is shown with
-		    // "1".
+		    // Device type 1 with a DevicesManager adds only channels whose rights allow this stream
+		    // type; other types add every channel. Labels are 1-based: channel index 0 is shown
+		    // with "1".
 		    for (int i = 0; i < mCurrEyeHomeDevice.getChannelNum(); i++) {
 		        // 判断对应通道码流权限
 		        if (mDevType == 1 && mDevManager != null) {
@@ -271,6 +271,8 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 		            if (isSupportByRight) {
 		                mChannelsList.add(new PairData(i, channelConstName + (i + 1)));
 		            }
+		        } else {
+		            mChannelsList.add(new PairData(i, channelConstName + (i + 1)));
 		        }
 		        
 		    }
@@ -289,11 +291,13 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				// The spinner lists only some channels, so its position is mapped to the channel.
+				int channel = mChannelsList.get(position).getValue();
 				// Only device type 1 checks H.265 support and per-channel rights; other types load
 				// the chosen channel directly.
 				if (mDevType == 1) {
 					// 判断是否支持H.265
-					if (isSupportH265(mCurrEyeHomeDevice.getDvrId(), position)) {
+					if (isSupportH265(mCurrEyeHomeDevice.getDvrId(), channel)) {
 						mVideoCodeTypeTableRow.setVisibility(View.VISIBLE);
 					} else {
 						mVideoCodeTypeTableRow.setVisibility(View.GONE);
@@ -308,22 +312,19 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 						}else if (mStreamType == 2) {
 							streamType = 2;
 						}
-						boolean isSupportByRight = mDevManager.checkStatusRight(mCurrEyeHomeDevice.getDvrId(), position, streamType);
+						boolean isSupportByRight = mDevManager.checkStatusRight(mCurrEyeHomeDevice.getDvrId(), channel, streamType);
 						// On a denied channel the spinner goes back to the last allowed position,
-						// and mCurrChannelPos is left unchanged. A previous position of 0 is not
-						// reselected.
+						// and mCurrChannelPos is left unchanged.
 						if (!isSupportByRight) {
 							Toast.makeText(ConfNVRStreamActivity.this, R.string.channel_not_support_feature, Toast.LENGTH_SHORT).show();
-							if (mCurrChannelPos != 0) {
-								mMainStreamChannelSpinner.setSelection(mCurrChannelPos);
-							}
+							mMainStreamChannelSpinner.setSelection(mCurrChannelPos);
 							return;
 						}
 
-						resetMainStreamInfo(position);
+						resetMainStreamInfo(channel);
 					}
 				} else {
-					resetMainStreamInfo(position);
+					resetMainStreamInfo(channel);
 				}
 				mCurrChannelPos = position;
 			}
@@ -612,7 +613,7 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 
 		// The channel is read from the spinner, not passed in, so the channel selection must
 		// already be set before this runs.
-		ConfStreamData currMainStream = mConfStreamDatas.get(mMainStreamChannelSpinner.getSelectedItemPosition());
+		ConfStreamData currMainStream = mConfStreamDatas.get(mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition()).getValue());
 		ConfRateRangeData rateRangeData = currMainStream.getRangeList().get(index);
 		int fpsIndex = 0;
 		int length = 0;
@@ -786,19 +787,23 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 			// stops the current channel from being written a second time when it is already in
 			// that list.
 			if (mCopySelList != null && mCopySelList.size() > 0) {
-				int currChannelIndex = mMainStreamChannelSpinner.getSelectedItemPosition();
+				int currChannelIndex = mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition()).getValue();
 				int copyNum = mCopySelList.size();
 				for (int i = 0; i < copyNum; i++) {
 					int index = mCopySelList.get(i);
 					if (currChannelIndex == index) {
 						selChannel = true;
 					}
-					saveCurrConfMainStreamData(index);
+					if (!saveCurrConfMainStreamData(index)) {
+						return;
+					}
 				}
 			}
 			if (!selChannel) {
-				int currSelIndex = mMainStreamChannelSpinner.getSelectedItemPosition();
-				saveCurrConfMainStreamData(currSelIndex);
+				int currSelIndex = mChannelsList.get(mMainStreamChannelSpinner.getSelectedItemPosition()).getValue();
+				if (!saveCurrConfMainStreamData(currSelIndex)) {
+					return;
+				}
 			}
 
 			waitDialog.show();
@@ -824,7 +829,7 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 		}
 	}
 
-	private void saveCurrConfMainStreamData(int position) {
+	private boolean saveCurrConfMainStreamData(int position) {
 		ConfStreamData mMainStreamData = mConfStreamDatas.get(position);
 		mMainStreamData.setBitRateMode(mMainStreamBitrateModeSpinner.getSelectedItemPosition());
 		int bitrateIndex = mMainStreamBitrateSpinner.getSelectedItemPosition();
@@ -835,20 +840,28 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 		mMainStreamData.setBitrate(bitrateValue);
 		
 		// Mode 0 saves the preset value from the spinner, and other modes save the typed custom
-		// value. Empty or non-numeric text makes Integer.parseInt throw.
+		// value.
 		String bitrateStr="";
 		if(mMainStreamData.getBitRateMode()==0)
 			bitrateStr=mBitrateValueList.get(bitrateValue);
 		else
 			bitrateStr = mBitrateEditText.getText().toString().trim();
 		
-		// The range check only shows a toast naming the admitted minimum and maximum; the value is
-		// stored either way. It relies on mBitrateList being sorted ascending.
-		if(Integer.parseInt(bitrateStr)<Integer.parseInt(mBitrateList.get(0))||
-				Integer.parseInt(bitrateStr)>Integer.parseInt(mBitrateList.get(mBitrateList.size()-1))){
-			Toast.makeText(ConfNVRStreamActivity.this, getString(R.string.save_mainstream_bitrate_size_err)+mBitrateList.get(0)+"~"+mBitrateList.get(mBitrateList.size()-1), Toast.LENGTH_SHORT).show();
+		// Text that is not a number, or a value out of range, is refused with a toast naming the
+		// admitted minimum and maximum, and nothing is saved. It relies on mBitrateList being
+		// sorted ascending.
+		int customBitrate = -1;
+		try {
+			customBitrate = Integer.parseInt(bitrateStr);
+		} catch (NumberFormatException e) {
+			// Left at -1, below every range.
 		}
-		mMainStreamData.setCustomBitrate(Integer.parseInt(bitrateStr));
+		if(customBitrate<Integer.parseInt(mBitrateList.get(0))||
+				customBitrate>Integer.parseInt(mBitrateList.get(mBitrateList.size()-1))){
+			Toast.makeText(ConfNVRStreamActivity.this, getString(R.string.save_mainstream_bitrate_size_err)+mBitrateList.get(0)+"~"+mBitrateList.get(mBitrateList.size()-1), Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		mMainStreamData.setCustomBitrate(customBitrate);
 		mMainStreamData.setAudioSwitch(mMainStreamAudioSpinner.getSelectedItemPosition());
 		mMainStreamData.setBitrateType(mMainStreamRateControlSpinner.getSelectedItemPosition());
 		mMainStreamData.setVideoQuality(mMainStreamVideoQualitySpinner.getSelectedItemPosition());
@@ -871,6 +884,7 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 			}
 			
 		}
+		return true;
 	}
 
 	View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -909,9 +923,9 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 			case 1103:
 				activity.waitDialog.dismiss();
 
-				// After every load the view returns to the first channel.
+				// After every load the view returns to the first listed channel.
 				activity.mMainStreamChannelSpinner.setSelection(0);
-				activity.refreshDataInfo(0);
+				activity.refreshDataInfo(activity.mChannelsList.isEmpty() ? 0 : activity.mChannelsList.get(0).getValue());
 				break;
 			case 1109:
 				activity.waitDialog.dismiss();

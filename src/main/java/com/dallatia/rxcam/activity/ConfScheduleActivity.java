@@ -101,7 +101,8 @@ public class ConfScheduleActivity extends AppBaseActivity {
         mSaveBtn = (Button) this.findViewById(R.id.schedule_save_channels_info);
         mAlarmIconLayout = (LinearLayout) this.findViewById(R.id.timebar_alarm_icon);
         // The alarm icon row is hidden when the device reports zero alarm inputs.
-        if (mCurrEyeHomeDevice.getLoginRsp().getAlarmInNum() == 0) {
+        if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.getLoginRsp() != null
+                && mCurrEyeHomeDevice.getLoginRsp().getAlarmInNum() == 0) {
             mAlarmIconLayout.setVisibility(View.GONE);
         } else {
             mAlarmIconLayout.setVisibility(View.VISIBLE);
@@ -216,6 +217,10 @@ public class ConfScheduleActivity extends AppBaseActivity {
      * whole list for every channel is sent, not only this day.
      */
     private void doSave() {
+        // Nothing can be saved until a load has produced data.
+        if (mConfScheduleDatas == null) {
+            return;
+        }
         if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
             byte[] nByte = mChannelLayout.getMainView().getNormalHourBytes();
             byte[] mByte = mChannelLayout.getMainView().getMotionHourBytes();
@@ -256,6 +261,8 @@ public class ConfScheduleActivity extends AppBaseActivity {
 
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int index, long arg3) {
+            // The grid's edits are kept in the channel and day it shows before another is shown.
+            keepShownGrid();
             if (adapterView.getId() == R.id.schedule_channel_spinner) {
                 // A channel change always starts on day 0 of the new channel.
                 mScheduleWeekSpinner.setSelection(0);
@@ -319,8 +326,9 @@ public class ConfScheduleActivity extends AppBaseActivity {
                     @SuppressWarnings("deprecation")
                     @Override
                     public void onGlobalLayout() {
-                        // The flag makes only the first layout pass draw channel 0, day 0; later
-                        // passes do nothing.
+                        // Each listener runs once, and the flag makes only the first one draw
+                        // channel 0, day 0.
+                        mChannelLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         if (!isInitConfScheduleInfo) {
                             isInitConfScheduleInfo = true;
                             resetConfScheduleInfo(0, 0);
@@ -375,7 +383,22 @@ public class ConfScheduleActivity extends AppBaseActivity {
             byte[] alarmBytes = AppUtil.int2Bytes(confScheduleData.getAlarmHourList()[weekIndex]);
             mChannelLayout.getMainView().setHourCellDataAndRefreshUI(normalBytes, motionBytes,
                     alarmBytes);
+            mShownChannel = channelIndex;
+            mShownWeek = weekIndex;
         }
+    }
+
+    /** The channel and day that the grid shows; -1 until it shows one. */
+    private int mShownChannel = -1, mShownWeek = 0;
+
+    private void keepShownGrid() {
+        if (mShownChannel < 0 || mConfScheduleDatas == null || mConfScheduleDatas.size() <= mShownChannel) {
+            return;
+        }
+        ConfScheduleData confScheduleData = (ConfScheduleData) mConfScheduleDatas.get(mShownChannel);
+        confScheduleData.getNormalHourList()[mShownWeek] = AppUtil.bytes2Int(mChannelLayout.getMainView().getNormalHourBytes());
+        confScheduleData.getMotionHourList()[mShownWeek] = AppUtil.bytes2Int(mChannelLayout.getMainView().getMotionHourBytes());
+        confScheduleData.getAlarmHourList()[mShownWeek] = AppUtil.bytes2Int(mChannelLayout.getMainView().getAlarmHourBytes());
     }
 
     @Override
@@ -404,6 +427,9 @@ public class ConfScheduleActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (mConfScheduleDatas == null) {
+            return;
+        }
         byte[] nByte = mChannelLayout.getMainView().getNormalHourBytes();
         byte[] mByte = mChannelLayout.getMainView().getMotionHourBytes();
         byte[] aByte = mChannelLayout.getMainView().getAlarmHourBytes();
@@ -488,6 +514,8 @@ public class ConfScheduleActivity extends AppBaseActivity {
             switch (msg.what) {
                 case MSG_SCHEDULE_REFRESH_OK: {
                     instance.waitDialog.dismiss();
+                    // The grid shows the data that the load replaced, so none of it is kept.
+                    instance.mShownChannel = -1;
                     // Spinner.setSelection with the position already selected does not fire
                     // onItemSelected. So when the channel is already 0, the grid and the week
                     // spinner are reset here directly. Otherwise the listener resets the week to 0

@@ -196,6 +196,8 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long arg3)
         {
+            // The grid's edits are kept in the channel and day it shows before another is shown.
+            keepShownGrid();
             if (parent.getId() == R.id.schedule_channel_spinner)
             {
                 // A new channel always starts on the first day. The week spinner's own callback
@@ -265,6 +267,11 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity
         if (null != mConfScheduleDatas)
         {
             confScheduleData = mConfScheduleDatas.get(selChannel);
+        }
+        else
+        {
+            // Nothing loaded, nothing to save.
+            return;
         }
         int selWeek = mScheduleWeekSpinner.getSelectedItemPosition();
         // The selected channel position indexes mConfScheduleDatas directly, because the channel
@@ -372,9 +379,9 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity
             @Override
             public void onGlobalLayout()
             {
-                // The flag limits the first draw to one layout pass, even though each refresh adds
-                // another listener. Drawing has to wait for layout because the grid needs its
-                // size.
+                // Each listener runs once, and the flag limits the first draw to one of them.
+                // Drawing has to wait for layout because the grid needs its size.
+                mChannelLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 if (!isInitConfScheduleInfo)
                 {
                     isInitConfScheduleInfo = true;
@@ -455,6 +462,8 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity
             {
                 case 1107:
                     f.waitDialog.dismiss();
+                    // The grid shows the data that the load replaced, so none of it is kept.
+                    f.mShownChannel = -1;
                     // setSelection to the position already selected does not fire onItemSelected.
                     // So at position 0 the grid is redrawn directly, and otherwise the listener
                     // redraws it.
@@ -556,7 +565,29 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity
 
                 mChannelLayout.getMainView().setHourCellDataAndRefreshUI(normalHourBytes, motionHourBytes,
                         alarmHourBytes);
+                mShownChannel = channelIndex;
+                mShownWeek = weekIndex;
             }
+        }
+    }
+
+    /** The channel and day that the grid shows; -1 until it shows one. */
+    private int mShownChannel = -1, mShownWeek = 0;
+
+    private void keepShownGrid()
+    {
+        if (mShownChannel < 0 || null == mConfScheduleDatas || mConfScheduleDatas.size() <= mShownChannel)
+        {
+            return;
+        }
+        byte[] normalHourBytes = mChannelLayout.getMainView().getNormalHourBytes();
+        byte[] motionHourBytes = mChannelLayout.getMainView().getMotionHourBytes();
+        byte[] alarmHourBytes = mChannelLayout.getMainView().getAlarmHourBytes();
+        byte[] halfHours = mConfScheduleDatas.get(mShownChannel).getHalfHour()[mShownWeek];
+        for (int i = 0; i < 48; i++)
+        {
+            // Alarm, motion and normal form the three binary digits, as doSave writes them.
+            halfHours[i] = (byte) (int) Integer.valueOf(new String(new byte[] {alarmHourBytes[i], motionHourBytes[i], normalHourBytes[i]}), 2);
         }
     }
 
@@ -587,6 +618,10 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
+        if (null == mConfScheduleDatas)
+        {
+            return;
+        }
         // Stores the on-screen grid into the selected channel and day before any copy, so copies
         // carry the current edits. This runs for every result, including a cancelled picker.
         byte[] normalHourBytes = mChannelLayout.getMainView().getNormalHourBytes();

@@ -34,6 +34,8 @@ public class ConfUserBrowseActivity extends AppBaseActivity {
 	private UserAdapter mUserAdapter;
 	private DevicesManager mDevManager;
 	private ArrayList<ConfUserData> mConfUserDatas;
+	/** The list the worker thread loaded; the main thread shows it when 1108 arrives. */
+	private volatile ArrayList<ConfUserData> mLoadedUserDatas;
 	private Handler mHandler;
 	private EyeHomeDevice mCurrEyeHomeDevice;
 	public SCDevice mScDevice;
@@ -101,7 +103,9 @@ public class ConfUserBrowseActivity extends AppBaseActivity {
 			if (msg.what == 1108) {
 				aty.waitDialog.dismiss();
 				// The adapter already exists here. refreshView sets it on the main thread right
-				// after starting the worker, before this message can be handled.
+				// after starting the worker, before this message can be handled. The loaded list
+				// replaces the shown one here, on the main thread.
+				aty.mConfUserDatas = aty.mLoadedUserDatas;
 				if (aty.mConfUserDatas != null) {
 					aty.mUserAdapter.notifyDataSetChanged();
 				}
@@ -163,8 +167,8 @@ public class ConfUserBrowseActivity extends AppBaseActivity {
 				return 0;
 			}
 			int dvrid = mCurrEyeHomeDevice.getDvrId();
-			mConfUserDatas = mScDevice.getUserParameter(dvrid);
-			if(null!=mConfUserDatas)
+			mLoadedUserDatas = mScDevice.getUserParameter(dvrid);
+			if(null!=mLoadedUserDatas)
 			{
 				ret = true;
 			}

@@ -111,6 +111,7 @@ public class ConfUserEditActivity extends AppBaseActivity {
 
         // 初始化数据
         initData();
+        changeViewByDevType();
 
         //判断密码为7位密码还是32位密码
         initPasswordSetting();
@@ -479,10 +480,13 @@ public class ConfUserEditActivity extends AppBaseActivity {
                 mConfUserData.setHaveSwitch(0);
             }
 
-            if (mActiveSwitch.isChecked()) {
-                mConfUserData.setHaveUser(1);
-            } else {
-                mConfUserData.setHaveUser(0);
+            // The admin's active switch is hidden and forced off, so the admin keeps its loaded flag.
+            if (mCurrPosition != 0) {
+                if (mActiveSwitch.isChecked()) {
+                    mConfUserData.setHaveUser(1);
+                } else {
+                    mConfUserData.setHaveUser(0);
+                }
             }
 
             UserRightParam rights = mConfUserData.getUserRights();

@@ -156,6 +156,10 @@ public class ConfigurationActivity extends AppBaseActivity {
 					Toast.makeText(ConfigurationActivity.this, R.string.connect_fail, Toast.LENGTH_SHORT).show();
 					return;
 				}
+				// A device that logged in after onResume has its type read now.
+				if(mDevType == -1 && mCurrEyeHomeDevice.getLoginRsp() != null){
+					mDevType = AppUtil.getDeviceType(mCurrEyeHomeDevice);
+				}
 				DevAbility conf_ability = mCurrEyeHomeDevice.getDevAbility();
 				int temp = view.getId();
 				Intent intent = new Intent();

@@ -48,7 +48,7 @@ public class HalfHourView extends View {
     private int mHeight = 0;
     
     // 行数：标题行 + 0 正常 1 移动检测 2 报警
-    public static int TYPE_SIZE = 4;
+    public int TYPE_SIZE = 4;
     
     private byte[] mNormalHourBytes;
     private byte[] mMotionHourBytes;
