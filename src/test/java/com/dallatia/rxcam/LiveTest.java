@@ -392,4 +392,48 @@ public class LiveTest {
         assertTrue(TestDevices.waitFor(() -> recorderstandin.RecorderLibrary.playingStream(nvr.getDvrId(), 5) == 0
                 && plays(cells(live).get(0), nvr, 5)));
     }
+
+    static MotionEvent at(View cell, long downTime, long time, int action) {
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        return MotionEvent.obtain(downTime, time, action, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f, 0);
+    }
+
+    /** J3: a drag that the screen cancels leaves each video in its own cell. */
+    @Test
+    public void cancelledDragPutsTheVideoBack() throws Exception {
+        final LiveActivity live = start();
+        playAll(live, "dvr");
+        assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(0), dvr, 0)));
+        View decor = live.getWindow().getDecorView();
+        VideoViewer first = cells(live).get(0), below = cells(live).get(2);
+        long down = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(at(first, down, down, MotionEvent.ACTION_DOWN));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        decor.dispatchTouchEvent(at(below, down, down + 1100, MotionEvent.ACTION_MOVE));
+        assertEquals(3, cells(live).size());
+        decor.dispatchTouchEvent(at(below, down, down + 1200, MotionEvent.ACTION_CANCEL));
+        TestDevices.settle();
+        assertEquals(4, cells(live).size());
+        assertTrue(plays(cells(live).get(0), dvr, 0));
+        assertTrue(plays(cells(live).get(2), dvr, 2));
+    }
+
+    static Intent alarmTap(String channel) {
+        return new Intent().putExtra("push", true).putExtra("pushType", 0).putExtra("devicename", "dvr").putExtra("channel", channel);
+    }
+
+    /** J18: a second alarm tapped while the live screen is open plays its channel and keeps it on resume. */
+    @Test
+    public void secondAlarmTapPlaysItsChannel() throws Exception {
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class, alarmTap("1")).setup().visible();
+        final LiveActivity live = controller.get();
+        assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(0), dvr, 1)));
+        controller.pause().newIntent(alarmTap("3")).resume();
+        TestDevices.settle();
+        assertTrue(TestDevices.waitFor(() -> plays(cells(live).get(0), dvr, 3)));
+        Thread.sleep(500);
+        TestDevices.settle();
+        assertTrue(plays(cells(live).get(0), dvr, 3));
+    }
 }

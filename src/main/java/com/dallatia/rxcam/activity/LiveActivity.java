@@ -1653,6 +1653,7 @@ public class LiveActivity extends AppBaseActivity{
 	@Override
 	protected void onNewIntent(Intent intent) {
 		playVideoByNotification(intent);
+		isPlayFromNotification = true;
 		super.onNewIntent(intent);
 	}
 
@@ -2169,11 +2170,11 @@ public class LiveActivity extends AppBaseActivity{
 		for(int i = 0; i < count; i ++){
 			ChildInfo info = list.get(i);
 			EyeHomeDevice tempDevice = devManager.getEyeHomeDeviceByDevName(info.getDeviceName());
-			int playtype = getDefaultSupportStream(tempDevice, i);
 			// An unknown device name ends the loop, and the favorites after it are not placed.
 			if (tempDevice == null) {
 				return;
 			}
+			int playtype = getDefaultSupportStream(tempDevice, info.getChannel());
 			if (tempDevice.getLoginRsp() == null) {
 				tempDevice.setLoginRsp(devManager.scDevice.getLoginRsp(tempDevice.getDvrId()));
 			}
@@ -2599,9 +2600,8 @@ public class LiveActivity extends AppBaseActivity{
 	}
 
 	public boolean getUsedDeviceChannel(String devName, int channel) {
-		// Only slots 0 to 3 are checked, whatever totalViews is. The device name comparison is
-		// case-sensitive.
-		for (int i = 0; i < 4; i++) {
+		// Every slot is checked. The device name comparison is case-sensitive.
+		for (int i = 0; i < mPlayVideoDataList.size(); i++) {
 			PlayVideoData tmpData = mPlayVideoDataList.get(i);
 			if(tmpData.isUsed()){
 				EyeHomeDevice eyeHomeDevice = devManager.getEyeHomeDeviceByDvrID(tmpData.getDvrId());

@@ -654,6 +654,16 @@ public class MultiViewLayout extends GridLayout {
 			}
 			isOnTouch = false;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled drag drops nothing: its floating view goes and the video window returns
+			// to its own cell.
+			stopDrag();
+			if (isPopVideoViewer) {
+				layoutPushVideoViewer(mDragPosition, isUseVideoView(mDragPosition));
+				isPopVideoViewer = false;
+			}
+			isOnTouch = false;
+			break;
 		default:
 			break;
 		}
@@ -944,6 +954,8 @@ public class MultiViewLayout extends GridLayout {
 								mHandler.sendMessage(msg);
 							}
 						}
+						// The page now shown is the one a later settle leaves.
+						oldselectedPos = position;
 					}
 				}
 			}
