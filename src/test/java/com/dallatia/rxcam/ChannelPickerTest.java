@@ -52,8 +52,12 @@ public class ChannelPickerTest {
     }
 
     ChannelSetActivity open() throws Exception {
+        return open(2);
+    }
+
+    ChannelSetActivity open(int requestCode) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelSetActivity.class)
-                .putExtra("fetchDevice", 1).putExtra("requestCode", 2).putExtra("dataList", "");
+                .putExtra("fetchDevice", 1).putExtra("requestCode", requestCode).putExtra("dataList", "");
         controller = Robolectric.buildActivity(ChannelSetActivity.class, intent).setup().visible();
         TestDevices.settle();
         return controller.get();
@@ -100,6 +104,17 @@ public class ChannelPickerTest {
         assertEquals(2, shadowOf(picker).getResultCode());
         assertEquals("nvr", shadowOf(picker).getResultIntent().getStringExtra("devicename"));
         assertEquals(5, shadowOf(picker).getResultIntent().getIntExtra("channel", -1));
+    }
+
+    /** J3 (all channels of a device): the picker lists devices alone, also after a device logs in. */
+    @Test
+    public void devicePickListsNoChannels() throws Exception {
+        ChannelSetActivity picker = open(4);
+        ExpandableListView tree = picker.findViewById(R.id.playbacklistview);
+        assertEquals(0, tree.getExpandableListAdapter().getChildrenCount(group(tree, "dvr")));
+        assertEquals(0, DevicesManager.getInstance(app).deviceLogin(dvr));
+        TestDevices.settle();
+        assertEquals(0, tree.getExpandableListAdapter().getChildrenCount(group(tree, "dvr")));
     }
 
     /** J5: an admin still on the default password sets a new one on the recorder before the pick returns. */

@@ -46,12 +46,21 @@ public class MediaScreensTest {
     public void recordingsAreCountedPerDeviceAndListed() {
         DBhelper.getInstance(app).getSqlDB().execSQL("insert into videos values(null, 'gate', '2', '2026_12_16_08_15_001.264', '')");
         DBhelper.getInstance(app).getSqlDB().execSQL("insert into videos values(null, 'gate', '3', '2026_12_16_09_00_002.264', '')");
-        RecordManagerActivity manager = Robolectric.buildActivity(RecordManagerActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<RecordManagerActivity> shown =
+                Robolectric.buildActivity(RecordManagerActivity.class).setup();
+        RecordManagerActivity manager = shown.get();
         ListView list = manager.findViewById(R.id.recordmainlistview);
         shadowOf(list).populateItems();
         assertEquals("gate", ((TextView) list.getChildAt(0).findViewById(R.id.record_info_name_text)).getText().toString());
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.record_info_counts_text)).getText().toString().startsWith("2 "));
         assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.record_info_deviceip)).getText().toString().contains("127.0.0.1"));
+
+        // The device deleted meanwhile: on return its recordings say so.
+        DBhelper.getInstance(app).getSqlDB().execSQL("delete from dvr_usr where devicename='gate'");
+        shown.pause().resume();
+        shadowOf(list).populateItems();
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.record_info_deviceip)).getText().toString()
+                .contains(app.getString(R.string.device_deleted)));
 
         shadowOf(list).performItemClick(0);
         Intent next = shadowOf(manager).getNextStartedActivity();

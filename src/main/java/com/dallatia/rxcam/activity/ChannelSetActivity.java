@@ -129,8 +129,10 @@ public class ChannelSetActivity extends AppBaseActivity {
 		this.refreshConnStatusTimer.scheduleAtFixedRate(new TimerTask() {
 			public void run()
 			{
-				if (handler != null) {
-					handler.sendEmptyMessage(608);
+				// Read once, since onDestroy may clear the field meanwhile.
+				Handler refresh = handler;
+				if (refresh != null) {
+					refresh.sendEmptyMessage(608);
 				}
 			}
 		}, 500, 2000);
@@ -336,7 +338,8 @@ public class ChannelSetActivity extends AppBaseActivity {
 				if (dev != null && group.getDeviceName().equals(dev.getDeviceName())) {
 					if (dev.isLogined()) {
 						devChnCount = dev.getChannelNum();
-						if (group.getListChilds().size() != devChnCount) {
+						// For requestCode 4, groups keep no channel children.
+						if (requestCode != 4 && group.getListChilds().size() != devChnCount) {
 							group.getListChilds().clear();
 
 							int analogChNum = 0;
@@ -413,14 +416,15 @@ public class ChannelSetActivity extends AppBaseActivity {
 					// The handler is null once the activity is destroyed, and then the login
 					// result is dropped. Otherwise message 600 returns the device and channel on
 					// the main thread.
-					if (handler != null) {
-						msg = handler.obtainMessage();
+					Handler result = handler;
+					if (result != null) {
+						msg = result.obtainMessage();
 						msg.what = 600;
 						Bundle msgData = new Bundle();
 						msgData.putString("deviceName", deviceName);
 						msgData.putInt("channel", channel);
 						msg.setData(msgData);
-						handler.sendMessage(msg);
+						result.sendMessage(msg);
 					}
 				}
 			}.start();

@@ -89,6 +89,12 @@ public class RecordManagerActivity extends AppBaseActivity {
 		    }
 
 		    deviceRecord = new String[cursor.getCount()];
+			// Fresh slots on each refresh, one per row, so that no row keeps an earlier refresh's
+			// values.
+			videoDDNSName = new String[deviceRecord.length];
+			videoIPAddress = new String[deviceRecord.length];
+			videoPorts = new int[deviceRecord.length];
+			videosCount = new int[deviceRecord.length];
 			int deviceColumnIndex = cursor.getColumnIndex("devicename");
 			Cursor countCursor;
 			Cursor infoCursor;

@@ -211,6 +211,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
                     }
                 }
             });
+            // A recycled row shows this group's own choice.
+            holder.checkSelect.setChecked(((GroupInfo) getGroup(groupPosition)).isSelect());
         } else {
             holder.checkSelect.setVisibility(View.GONE);
         }
@@ -221,6 +223,9 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
             // Non-favourite groups look up their device by name. A DDNS id replaces the IP address
             // and clears the port.
             EyeHomeDevice eyeHomeDevice = devManager.getEyeHomeDeviceByDevName(model.getDeviceName());
+            // A row recycled from a favourite group shows its address again.
+            holder.deviceipText.setVisibility(View.VISIBLE);
+            holder.deviceportText.setVisibility(View.VISIBLE);
             if(eyeHomeDevice.isUseDDNSid()){
                 holder.deviceipText.setText(mContext.getString(R.string.login_ddns_id) + ":" + eyeHomeDevice.getDdnsid());
                 holder.deviceportText.setText("");
@@ -265,7 +270,8 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // The ids are positions, which move when groups or children are added or removed.
+        return false;
     }
 
     @Override

@@ -85,6 +85,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                     );
                 }
             }
+            if (null != cursor) {
+                cursor.close();
+            }
             db.execSQL("drop table temp ;");
         }
         if (oldVersion <= 6) {

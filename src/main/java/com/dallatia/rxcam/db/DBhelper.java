@@ -885,8 +885,9 @@ public class DBhelper {
         }
         for (EyeHomeDevice device : devices) {
             String escapedAccount = AppUtil.sqliteEscape(device.getDeviceName());
-            GroupInfo groupInfo = new GroupInfo(escapedAccount);
-            List<ChildInfo> tempChildInfos = loadChannelInfo(escapedAccount, device.getChannelNum());
+            // The escaped name is for the query text alone; the group and its channels carry the name.
+            GroupInfo groupInfo = new GroupInfo(device.getDeviceName());
+            List<ChildInfo> tempChildInfos = loadChannelInfo(device.getDeviceName(), device.getChannelNum());
             if (tempChildInfos != null && tempChildInfos.size() > 0) {
                 groupInfo.getListChilds().addAll(tempChildInfos);
             }

@@ -247,7 +247,8 @@ public class AppUtil {
 						ret = 0;
 					} else if ((head.equals("CH") || head.equals("RS"))
 							&& ddnsid.length() < 20) {
-						if (ddnsid.substring(0, 3).equals("CHA"))
+						if (ddnsid.substring(0, 3).equals("CHA") || ddnsid.substring(0, 3).equals("RSV")
+								&& (ddnsid.length() == 16 || ddnsid.length() == 17))
 							ret = 5;
 						else
 							ret = 4;
@@ -988,6 +989,7 @@ public class AppUtil {
 				out = new FileOutputStream(targetFile);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			in = mContext.getResources().openRawResource(R.raw.libffmpeg);
 			byte[] buf = new byte[8192];
@@ -1001,6 +1003,14 @@ public class AppUtil {
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The part copied is removed, so that the next start copies the whole file.
+				try {
+					in.close();
+					out.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+				targetFile.delete();
 			}
 
 		}
@@ -1104,6 +1114,7 @@ public class AppUtil {
 				out = new FileOutputStream(dbFile);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			in = mContext.getResources().openRawResource(R.raw.equipment);
 			byte[] buf = new byte[8192];
@@ -1117,6 +1128,14 @@ public class AppUtil {
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The part copied is removed, so that the next start copies the whole file.
+				try {
+					in.close();
+					out.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+				dbFile.delete();
 			}
 
 		}
