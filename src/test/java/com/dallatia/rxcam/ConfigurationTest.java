@@ -352,6 +352,12 @@ public class ConfigurationTest {
         select(nvrChannel, 2);
         assertEquals(null, ShadowToast.getLatestToast());
         assertEquals(2, selected(nvrChannel));
+        nvrStream = row("nvr", R.string.conf_menu_substream);
+        TestDevices.settle();
+        for (int i = 0; i < 8; i++) {
+            channelStatus("nvr", i, i < 7, 0);
+        }
+        assertEquals(0, ((Spinner) open(ConfNVRStreamActivity.class, nvrStream).findViewById(R.id.mainstream_channel_spinner)).getAdapter().getCount());
 
         for (int i = 0; i < 8; i++) {
             channelStatus("hybrid", i, false, 0);

@@ -923,9 +923,13 @@ public class ConfNVRStreamActivity extends AppBaseActivity {
 			case 1103:
 				activity.waitDialog.dismiss();
 
-				// After every load the view returns to the first listed channel.
+				// After every load the view returns to the first listed channel; with no channel
+				// permitted there is nothing to show.
 				activity.mMainStreamChannelSpinner.setSelection(0);
-				activity.refreshDataInfo(activity.mChannelsList.isEmpty() ? 0 : activity.mChannelsList.get(0).getValue());
+				if (activity.mChannelsList.isEmpty()) {
+					break;
+				}
+				activity.refreshDataInfo(activity.mChannelsList.get(0).getValue());
 				break;
 			case 1109:
 				activity.waitDialog.dismiss();
