@@ -189,7 +189,7 @@ public class LiveActivity extends AppBaseActivity{
 	
 	private SeekBar ptzspeexBar;
 	
-	private int showViews = 4, pages = 8,totalViews = 32;
+	private int showViews = 4, pages = 8,totalViews = MAX_MINIVIEW_COUNT;
 	private int oldCurrPosition, currPosition, currPageIndex,oldPage;
 	
 	private TimerTaskManager timerTaskManager;
@@ -704,7 +704,7 @@ public class LiveActivity extends AppBaseActivity{
 
 		// Fills 32 play slots. Slot positions such as currPosition and currPageIndex + i index
 		// straight into this list, so they must stay below 32.
-		for (int i = 0; i < 32; i++) {
+		for (int i = 0; i < MAX_MINIVIEW_COUNT; i++) {
 			PlayVideoData videoData = new PlayVideoData();
 			mPlayVideoDataList.add(videoData);
 		}
@@ -1964,7 +1964,7 @@ public class LiveActivity extends AppBaseActivity{
 			oldShowViews = showViews;
 			// Slots are capped at 32, so pages is how many whole layouts fit: 9 views give 3 pages
 			// and 27 usable slots, while 4 views give 8 pages and all 32.
-			pages = (int) Math.floor(32.0F / showViews);
+			pages = MAX_MINIVIEW_COUNT / showViews;
 			totalViews = showViews * pages;
 			currPageIndex = 0;
 			setAllVideoViewsToNormalScreen();
@@ -1988,7 +1988,7 @@ public class LiveActivity extends AppBaseActivity{
 			
 			// Slots from the channel count up to 32 are stopped first, so nothing from an earlier
 			// layout keeps playing past the slots about to be filled.
-			for (int j = channelSize; j < 32; j ++) {
+			for (int j = channelSize; j < MAX_MINIVIEW_COUNT; j ++) {
 				stopPreVideoView(j, false);
 			}
 			
@@ -2061,7 +2061,7 @@ public class LiveActivity extends AppBaseActivity{
 			showViews = getPageViews(count);
 		}
 		oldShowViews = showViews;
-		pages = (int) Math.floor(32.0F / showViews);
+		pages = MAX_MINIVIEW_COUNT / showViews;
 		totalViews = showViews * pages;
 		currPageIndex = 0;
 		setAllVideoViewsToNormalScreen();
@@ -2080,7 +2080,7 @@ public class LiveActivity extends AppBaseActivity{
 		if(count >= showViews){
 			playsize = showViews;
 		}
-		for (int j = count; j < 32; j ++) {
+		for (int j = count; j < MAX_MINIVIEW_COUNT; j ++) {
 			stopPreVideoView(j, false);
 		}
 		
@@ -2109,7 +2109,7 @@ public class LiveActivity extends AppBaseActivity{
 				int channelSize = tempDevice.getChannelNum();
 				// Slots are filled in list order across devices. index never passes 32, even if
 				// the devices together have more channels.
-				for (int j = 0; (j < channelSize) && (index < 32); j ++, index ++) {
+				for (int j = 0; (j < channelSize) && (index < MAX_MINIVIEW_COUNT); j ++, index ++) {
 					if (index < playsize) {
 						// A stream type of -1 is the value handleLiveStart reads as "use the
 						// device default stream".
@@ -2142,7 +2142,7 @@ public class LiveActivity extends AppBaseActivity{
 			showViews = getPageViews(count);
 		}
 		oldShowViews = showViews;
-		pages = (int) Math.floor(32.0F / showViews);
+		pages = MAX_MINIVIEW_COUNT / showViews;
 		totalViews = showViews * pages;
 		currPageIndex = 0;
 		setAllVideoViewsToNormalScreen();
@@ -2161,7 +2161,7 @@ public class LiveActivity extends AppBaseActivity{
 		if(count >= showViews){
 			playsize = showViews;
 		}
-		for (int j = count; j < 32; j ++) {
+		for (int j = count; j < MAX_MINIVIEW_COUNT; j ++) {
 			stopPreVideoView(j, false);
 		}
 		
@@ -2509,7 +2509,7 @@ public class LiveActivity extends AppBaseActivity{
 		oldPage = 0;
 		showViews = viewNumbers;
 		// No more pages than the pager has page layouts (8), so one view a page shows 8 of the 32.
-		pages = Math.min(pageViews.size(), (int) Math.floor(32.0F / showViews));
+		pages = Math.min(pageViews.size(), MAX_MINIVIEW_COUNT / showViews);
 		totalViews = pages * showViews;
 		currPageIndex = 0;
 		
@@ -2633,7 +2633,7 @@ public class LiveActivity extends AppBaseActivity{
 	 * @param pos 播放视频位置
 	 */
 	private void startRelayTimerTask(int pos) {
-		PlayVideoData playVideoData = (PlayVideoData) mPlayVideoDataList.get(pos);	
+		PlayVideoData playVideoData = mPlayVideoDataList.get(pos);	
 		if (playVideoData == null) {
 			return;
 		}
@@ -3194,7 +3194,7 @@ public class LiveActivity extends AppBaseActivity{
 						sanpshotAllInfo[i] = new SnapshotInfo();
 					}
 					for (int i = startIndex; i < startIndex + liveCount; ++i) {
-						playVideoData = (PlayVideoData) mPlayVideoDataList.get(i);
+						playVideoData = mPlayVideoDataList.get(i);
 						if (playVideoData.isUsed() && scDevice != null) {
 							sanpshotAllInfo[c].dvrId = playVideoData.getDvrId();
 							sanpshotAllInfo[c].channel = playVideoData.getChannel();
@@ -5381,7 +5381,7 @@ public class LiveActivity extends AppBaseActivity{
 		@Override
     	public void handleMessage(Message msg){
     		if(mWeakReference != null){
-    			LiveActivity activity = (LiveActivity) mWeakReference.get();
+    			LiveActivity activity = mWeakReference.get();
     			if(activity == null){
     				CrashHandler.saveCrashInfo2File("LiveActivity-888");
     				return ;

@@ -754,7 +754,7 @@ public class MultiViewLayout extends GridLayout {
 			isPopVideoViewer = true;
 			// The viewer is added only once pop has detached it from its layout.
 			if (mDragVideoViewer.getParent() == null) {
-				VideoViewerLayout videoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter.getVideoViewerLayoutList().get(selectedDragItemPosition + mCurrPageIndex);
+				VideoViewerLayout videoViewerLayout = mDragGridViewAdapter.getVideoViewerLayoutList().get(selectedDragItemPosition + mCurrPageIndex);
 				mWindowParams.height = videoViewerLayout.getHeight();
 				mWindowParams.width = videoViewerLayout.getWidth();
 				mWindowManager.addView(mDragVideoViewer, mWindowParams);
@@ -791,7 +791,7 @@ public class MultiViewLayout extends GridLayout {
 	private void layoutPushVideoViewer(int position, boolean isRealPlay) {
 		int viewerlayoutlistSize = mDragGridViewAdapter.getVideoViewerLayoutList().size();
 		if (position >= 0 && position < viewerlayoutlistSize) {
-			VideoViewerLayout videoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter.getVideoViewerLayoutList().get(position + mCurrPageIndex);
+			VideoViewerLayout videoViewerLayout = mDragGridViewAdapter.getVideoViewerLayoutList().get(position + mCurrPageIndex);
 			videoViewerLayout.pushVideoViewer();
 		}
 	}
@@ -803,7 +803,7 @@ public class MultiViewLayout extends GridLayout {
 	private void layoutPopVideoViewer(int position) {
 		int viewerlayoutlistSize = mDragGridViewAdapter.getVideoViewerLayoutList().size();
 		if (position >= 0 && position < viewerlayoutlistSize) {
-			VideoViewerLayout videoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter.getVideoViewerLayoutList().get(position + mCurrPageIndex);
+			VideoViewerLayout videoViewerLayout = mDragGridViewAdapter.getVideoViewerLayoutList().get(position + mCurrPageIndex);
 			videoViewerLayout.setPopVideoViewer(videoViewerLayout.getWidth(), videoViewerLayout.getHeight());
 			videoViewerLayout.popVideoViewer();
 		}
@@ -837,7 +837,7 @@ public class MultiViewLayout extends GridLayout {
 		popVideoViewerLayout.pushVideoViewer(popVideoViewer);
 
 		// 交换两个位置的播放数据
-		PlayVideoData playVideoDataB = (PlayVideoData) mPlayVideoDataList.set(pushI, mPlayVideoDataList.get(popJ));
+		PlayVideoData playVideoDataB = mPlayVideoDataList.set(pushI, mPlayVideoDataList.get(popJ));
 		mPlayVideoDataList.set(popJ, playVideoDataB);
 		// The listener receives the absolute index of the cell the item was dropped on.
 		dragItemClickListener.itemPositionClick(popJ);
