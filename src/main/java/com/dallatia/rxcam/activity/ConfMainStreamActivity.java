@@ -550,7 +550,7 @@ public class ConfMainStreamActivity extends AppBaseActivity {
         // Entry i of the device list is paired with working entry i; both must hold at least
         // getChannelNum() entries.
         for (int i = 0; i < mCurrEyeHomeDevice.getChannelNum(); i++) {
-            ConfMainStreamData confDVRStreamData = (ConfMainStreamData) mConfDVRStreamData.getConfMainStreamDatas().get(i);
+            ConfMainStreamData confDVRStreamData = mConfDVRStreamData.getConfMainStreamDatas().get(i);
             ConfMainStreamData confg = mConfMainStreamDatas.get(i);
             confDVRStreamData.setMainResolution(confg.getMainResolution());
             confDVRStreamData.setMainFps(confg.getMainFps());
@@ -1115,7 +1115,7 @@ public class ConfMainStreamActivity extends AppBaseActivity {
             // index is looked up in the working list just built.
             for (int i = 0; i < size; i++) {
                 ConfMainStreamData srcConfg =
-                        (ConfMainStreamData) mConfDVRStreamData.getConfMainStreamDatas().get(i);
+                        mConfDVRStreamData.getConfMainStreamDatas().get(i);
                 ConfMainStreamData desConfg = mConfMainStreamDatas.get(i);
                 desConfg.copy(srcConfg);
             }
@@ -1631,7 +1631,7 @@ public class ConfMainStreamActivity extends AppBaseActivity {
         ConfMainStreamData confg = mConfMainStreamDatas.get(mCurrPosition);
         // confg2 is the device's copy of the same channel, the baseline when choosing which
         // bitrate to preselect.
-        ConfMainStreamData confg2 = (ConfMainStreamData) mConfDVRStreamData.getConfMainStreamDatas().get(mCurrPosition);
+        ConfMainStreamData confg2 = mConfDVRStreamData.getConfMainStreamDatas().get(mCurrPosition);
         int mResolutionMode = ((PairData) mMainStreamResolutionModeSpinner.getSelectedItem()).getValue();
         if (mDevResolutionMode == 9 || mDevResolutionMode == 10 || (mDevResolutionMode == ResolutionMode.RSMode_1080PCIF_720P_WX.getValue()) || (mMainType == 1381171202
                 && (mSubType == 459008 || mSubType == 328448 || mSubType == 328192) && mDevResolutionMode == 8)
@@ -2151,7 +2151,7 @@ public class ConfMainStreamActivity extends AppBaseActivity {
             }
 
             ConfMainStreamData confg = mConfMainStreamDatas.get(mCurrPosition);
-            ConfMainStreamData confg2 = (ConfMainStreamData) mConfDVRStreamData.getConfMainStreamDatas().get(mCurrPosition);
+            ConfMainStreamData confg2 = mConfDVRStreamData.getConfMainStreamDatas().get(mCurrPosition);
             mDBitrateSpinnerAdapter.notifyDataSetChanged();
             // In this mode an out-of-range bitrate selects the top of the range. An in-range one
             // keeps its value, unless the resolution differs from the device's, in which case the

@@ -226,7 +226,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
             byte[] mByte = mChannelLayout.getMainView().getMotionHourBytes();
             byte[] aByte = mChannelLayout.getMainView().getAlarmHourBytes();
             int sChannelIndex = mScheduleChannelSpinner.getSelectedItemPosition();
-            ConfScheduleData confScheduleData = (ConfScheduleData) mConfScheduleDatas
+            ConfScheduleData confScheduleData = mConfScheduleDatas
                     .get(sChannelIndex);
             int week = mScheduleWeekSpinner.getSelectedItemPosition();
             // Each day's hours for one mode are held as a single int; bytes2Int and int2Bytes
@@ -375,7 +375,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
         if (mConfScheduleDatas == null || mConfScheduleDatas.size() <= channelIndex) {
             return;
         }
-        ConfScheduleData confScheduleData = (ConfScheduleData) mConfScheduleDatas
+        ConfScheduleData confScheduleData = mConfScheduleDatas
                 .get(channelIndex);
         if (confScheduleData != null) {
             byte[] normalBytes = AppUtil.int2Bytes(confScheduleData.getNormalHourList()[weekIndex]);
@@ -395,7 +395,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
         if (mShownChannel < 0 || mConfScheduleDatas == null || mConfScheduleDatas.size() <= mShownChannel) {
             return;
         }
-        ConfScheduleData confScheduleData = (ConfScheduleData) mConfScheduleDatas.get(mShownChannel);
+        ConfScheduleData confScheduleData = mConfScheduleDatas.get(mShownChannel);
         confScheduleData.getNormalHourList()[mShownWeek] = AppUtil.bytes2Int(mChannelLayout.getMainView().getNormalHourBytes());
         confScheduleData.getMotionHourList()[mShownWeek] = AppUtil.bytes2Int(mChannelLayout.getMainView().getMotionHourBytes());
         confScheduleData.getAlarmHourList()[mShownWeek] = AppUtil.bytes2Int(mChannelLayout.getMainView().getAlarmHourBytes());
@@ -434,7 +434,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
         byte[] mByte = mChannelLayout.getMainView().getMotionHourBytes();
         byte[] aByte = mChannelLayout.getMainView().getAlarmHourBytes();
         int sChannelIndex = mScheduleChannelSpinner.getSelectedItemPosition();
-        ConfScheduleData confScheduleData = (ConfScheduleData) mConfScheduleDatas
+        ConfScheduleData confScheduleData = mConfScheduleDatas
                 .get(sChannelIndex);
         int week = mScheduleWeekSpinner.getSelectedItemPosition();
         confScheduleData.getNormalHourList()[week] = AppUtil.bytes2Int(nByte);
@@ -452,7 +452,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
             // Each index must be below mConfScheduleDatas.size().
             for (int i = 0; i < listSize; i++) {
                 int channelIndex = mCopySelChannelList.get(i);
-                ConfScheduleData sourceConfScheduleData = (ConfScheduleData) mConfScheduleDatas
+                ConfScheduleData sourceConfScheduleData = mConfScheduleDatas
                         .get(channelIndex);
                 // Assumes each hour list has at least seven entries, one per weekday.
                 for (int j = 0; j < 7; j++) {
@@ -473,7 +473,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
             // This is the same channel as sChannelIndex, so the selected day is copied to other
             // days of the same channel.
             int channelIndex = mScheduleChannelSpinner.getSelectedItemPosition();
-            ConfScheduleData sourceConfScheduleData = (ConfScheduleData) mConfScheduleDatas
+            ConfScheduleData sourceConfScheduleData = mConfScheduleDatas
                     .get(channelIndex);
             // Each returned weekday index must be a valid index into the hour lists.
             for (int i = 0; i < listSize; i++) {

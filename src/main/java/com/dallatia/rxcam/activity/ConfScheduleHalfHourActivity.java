@@ -587,7 +587,7 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity
         for (int i = 0; i < 48; i++)
         {
             // Alarm, motion and normal form the three binary digits, as doSave writes them.
-            halfHours[i] = (byte) (int) Integer.valueOf(new String(new byte[] {alarmHourBytes[i], motionHourBytes[i], normalHourBytes[i]}), 2);
+            halfHours[i] = (byte) Integer.parseInt(new String(new byte[] {alarmHourBytes[i], motionHourBytes[i], normalHourBytes[i]}), 2);
         }
     }
 

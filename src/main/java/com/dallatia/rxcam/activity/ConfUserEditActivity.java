@@ -277,7 +277,7 @@ public class ConfUserEditActivity extends AppBaseActivity {
             UserRightParam rights = mConfUserData.getUserRights();
 
             if (rights != null) {// 用户权限
-                byte[] rightInts = AppUtil.int2Bytes((int) mConfUserData
+                byte[] rightInts = AppUtil.int2Bytes(mConfUserData
                         .getUserRights().UserSetRight);
                 // Each entry is the character '1' (49) or '0' (48) for one bit, so index 31 is bit
                 // 0 and index 24 is bit 7. For example, UserSetRight 17 (binary 10001) puts '1' at
@@ -492,7 +492,7 @@ public class ConfUserEditActivity extends AppBaseActivity {
             UserRightParam rights = mConfUserData.getUserRights();
 
             if (rights != null) {// 用户权限
-                byte[] rightInts = AppUtil.int2Bytes((int) mConfUserData
+                byte[] rightInts = AppUtil.int2Bytes(mConfUserData
                         .getUserRights().UserSetRight);
                 // Only indexes 24 to 31 are rewritten, so the other 24 bits of UserSetRight go
                 // back unchanged through bytes2Int. This index-to-switch mapping must stay

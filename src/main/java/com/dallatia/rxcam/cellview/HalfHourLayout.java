@@ -154,7 +154,7 @@ public class HalfHourLayout extends FrameLayout implements GestureDetector.OnGes
     public void initMainView(int alarmInNum) {
         // One title per half-hour column, "0" to "47", matching HOURS_SIZE.
         List<String> weekTitle = new ArrayList<String>();
-        for (int i = 0; i < 48; i++) {
+        for (int i = 0; i < HalfHourView.HOURS_SIZE; i++) {
             weekTitle.add(String.valueOf(i));
         }
         // When alarmInNum is 0 the view drops the alarm row.

@@ -15,7 +15,7 @@ public class HourCell {
     protected int mType = 0;
     private boolean isSelect = false;
 
-    public HourCell(int row, int col, int type, Rect bound, Context mContext) {
+    public HourCell(int row, int col, int type, Rect bound, Context context) {
         this.mRow = row;
         this.mCol = col;
         this.mType = type;

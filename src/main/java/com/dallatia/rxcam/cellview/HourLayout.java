@@ -18,7 +18,7 @@ public class HourLayout extends FrameLayout {
     public HourLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         List<String> hourTitle = new ArrayList<String>();
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < HourView.HOURS_SIZE; i++) {
             hourTitle.add(String.valueOf(i));
         }
         mainView = new HourView(context);
