@@ -136,10 +136,10 @@ public class PushServiceCallBack implements pushSet.PushSetCallBack, PushService
 		String strTime = null;
 		try {
 			d = TimeBarUtil.mAlarmTimeFormat.parse(alarmInfo[3]);
-			strTime = String.valueOf((long) (d.getTime() / 1000));
+			strTime = String.valueOf(d.getTime() / 1000);
 			
 		} catch (ParseException e) {
-			strTime = String.valueOf((long) (System.currentTimeMillis() / 1000));
+			strTime = String.valueOf(System.currentTimeMillis() / 1000);
 		}
 		Intent intent = new Intent(mContext, NotificationService.class);
 		intent.setAction("com.dallatia.intent.action.PROGRESS_LT_MSG");	
