@@ -146,7 +146,7 @@ public class ChannelSetActivity extends AppBaseActivity {
 
 		int size = groupList.size();
 		for (i = 0; i < size; i++) {
-			group = (GroupInfo)groupList.get(i);
+			group = groupList.get(i);
 
 			if (group.isSelect()) {
 				selList.add(group.getDvrId());
@@ -435,7 +435,7 @@ public class ChannelSetActivity extends AppBaseActivity {
 		if (exListView != null) {
 			exListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 				public void onGroupExpand(int groupPosition) {
-					GroupInfo localGroupInfo = (GroupInfo)ChannelSetActivity.this.groupList
+					GroupInfo localGroupInfo = ChannelSetActivity.this.groupList
 					                           .get(groupPosition);
 					// The adapter gets the current requestCode on every expand.
 					ChannelSetActivity.this.exAdapter.setRequestCode(ChannelSetActivity.this.requestCode);
