@@ -755,7 +755,7 @@ public class NotificationService extends Service {
 		if(!Intents.isDeInitLib){
 			SCDevice.getInstance().deInitP2P();
 			DBhelper.getInstance(this).destroy();
-			SCDevice.getInstance().destroyAll();
+			SCDevice.destroyAll();
 			mDevicesManager.deleteAllDevices();
 			Intents.isDeInitLib = true;
 			// A service created again in this process sets everything up again.
