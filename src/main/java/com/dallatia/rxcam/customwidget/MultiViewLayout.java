@@ -814,33 +814,32 @@ public class MultiViewLayout extends GridLayout {
 	}
 
 	/**
-	 * @param pushI windowManager拖动的图片  popJ 重绘的图片
+	 * @param dragIndex windowManager拖动的图片  dropIndex 重绘的图片
 	 */
-	private void swapVideoViewer(int pushI, int popJ) {
+	private void swapVideoViewer(int dragIndex, int dropIndex) {
 		if (mDragGridViewAdapter == null)
 			return;
 		// Targets outside 0 to 89 are ignored.
-		if (popJ < 0 || popJ >= 90)
+		if (dropIndex < 0 || dropIndex >= 90)
 			return;
 
-		VideoViewerLayout popVideoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter.getItem(pushI);
-		VideoViewerLayout pushVideoViewerLayout = (VideoViewerLayout) mDragGridViewAdapter.getItem(popJ);
-		// The names cross on purpose: each layout is given the other's viewer.
-		VideoViewer popVideoViewer = pushVideoViewerLayout.getVideoViewer();
-		VideoViewer pushVideoViewer = popVideoViewerLayout.getVideoViewer();
-		pushVideoViewerLayout.popVideoViewer();
-		popVideoViewerLayout.popVideoViewer();
+		VideoViewerLayout dragLayout = (VideoViewerLayout) mDragGridViewAdapter.getItem(dragIndex);
+		VideoViewerLayout dropLayout = (VideoViewerLayout) mDragGridViewAdapter.getItem(dropIndex);
+		VideoViewer dropViewer = dropLayout.getVideoViewer();
+		VideoViewer dragViewer = dragLayout.getVideoViewer();
+		dropLayout.popVideoViewer();
+		dragLayout.popVideoViewer();
 
-		pushVideoViewer.setBgWidthHeight(-1, -1, true);
-		popVideoViewer.setBgWidthHeight(-1, -1, true);
-		pushVideoViewerLayout.pushVideoViewer(pushVideoViewer);
-		popVideoViewerLayout.pushVideoViewer(popVideoViewer);
+		dragViewer.setBgWidthHeight(-1, -1, true);
+		dropViewer.setBgWidthHeight(-1, -1, true);
+		dropLayout.pushVideoViewer(dragViewer);
+		dragLayout.pushVideoViewer(dropViewer);
 
 		// 交换两个位置的播放数据
-		PlayVideoData playVideoDataB = mPlayVideoDataList.set(pushI, mPlayVideoDataList.get(popJ));
-		mPlayVideoDataList.set(popJ, playVideoDataB);
+		PlayVideoData playVideoDataB = mPlayVideoDataList.set(dragIndex, mPlayVideoDataList.get(dropIndex));
+		mPlayVideoDataList.set(dropIndex, playVideoDataB);
 		// The listener receives the absolute index of the cell the item was dropped on.
-		dragItemClickListener.itemPositionClick(popJ);
+		dragItemClickListener.itemPositionClick(dropIndex);
 	}
 
 	public boolean isScaledToFull() {
