@@ -435,22 +435,20 @@ public class ChannelSetActivity extends AppBaseActivity {
 		if (exListView != null) {
 			exListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
 				public void onGroupExpand(int groupPosition) {
-					GroupInfo localGroupInfo = ChannelSetActivity.this.groupList
-					                           .get(groupPosition);
+					GroupInfo groupInfo = groupList.get(groupPosition);
 					// The adapter gets the current requestCode on every expand.
-					ChannelSetActivity.this.exAdapter.setRequestCode(ChannelSetActivity.this.requestCode);
-					if (localGroupInfo.isFavorite()) { // Favorite menu;
+					exAdapter.setRequestCode(requestCode);
+					if (groupInfo.isFavorite()) { // Favorite menu;
 						// Expanding a group starts the login check only for requestCode 4. A local
 						// device must already be logged in, and its result uses channel 0.
 						if (requestCode == 4) {
 							checkLoginStatusInFavorite();
 						}
 					} else { // Local devices
-						EyeHomeDevice localEyeHomeDevice = ChannelSetActivity.this.devManager.getEyeHomeDeviceByDevName(localGroupInfo
-						                                   .getDeviceName());
-						if ((localEyeHomeDevice != null) && (localEyeHomeDevice.isLogined())) {
+						EyeHomeDevice eyeHomeDevice = devManager.getEyeHomeDeviceByDevName(groupInfo.getDeviceName());
+						if ((eyeHomeDevice != null) && (eyeHomeDevice.isLogined())) {
 							if (requestCode == 4) {
-								checkLoginStatus(localGroupInfo.getDeviceName(), 0, false);
+								checkLoginStatus(groupInfo.getDeviceName(), 0, false);
 							}
 						}
 					}
@@ -461,7 +459,7 @@ public class ChannelSetActivity extends AppBaseActivity {
 				@Override
 				public boolean onChildClick(ExpandableListView parent, View v,
 				                            int groupPosition, int childPosition, long id) {
-					ChildInfo localChildInfo = null;
+					ChildInfo childInfo = null;
 
 					if (groupList.size() > 0) {
 						// Clicks act only when fetching with requestCode 2 or 5. A channel that is
@@ -469,16 +467,16 @@ public class ChannelSetActivity extends AppBaseActivity {
 						if (isFetch == 1) {
 							if (requestCode == 2
 							    || requestCode == 5) {
-								GroupInfo localGroupInfo = groupList.get(groupPosition);
-								localChildInfo = localGroupInfo.getListChilds().get(childPosition);
+								GroupInfo groupInfo = groupList.get(groupPosition);
+								childInfo = groupInfo.getListChilds().get(childPosition);
 								boolean isHas = checkChannleIsPlay(
-								                    localChildInfo.getDeviceName(),
-								                    localChildInfo.getChannel());
+								                    childInfo.getDeviceName(),
+								                    childInfo.getChannel());
 								if (isHas) {
 									return true;
 								}
-								checkLoginStatus(localChildInfo.getDeviceName(),
-								                 localChildInfo.getChannel(), false);
+								checkLoginStatus(childInfo.getDeviceName(),
+								                 childInfo.getChannel(), false);
 							}
 						}
 					}
@@ -502,16 +500,16 @@ public class ChannelSetActivity extends AppBaseActivity {
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
 					ChildInfo childInfo = listChild.get(i);
-					EyeHomeDevice localEyeHomeDevice = devManager.getEyeHomeDeviceByDevName(childInfo.getDeviceName());
-					if (localEyeHomeDevice == null) {
+					EyeHomeDevice eyeHomeDevice = devManager.getEyeHomeDeviceByDevName(childInfo.getDeviceName());
+					if (eyeHomeDevice == null) {
 						return;
 					} else {
-						if (localEyeHomeDevice.isLogined()) {
+						if (eyeHomeDevice.isLogined()) {
 							// A logged-in admin still on password "000000" must change it. Names
 							// are collected once each and joined with "/", e.g. "camA/camB"
 							// followed by the notice text.
-							if ("000000".equalsIgnoreCase(localEyeHomeDevice.getUsrPassword())
-							    && (localEyeHomeDevice.getLoginRsp().getIsAdmin() == 1)) {// 需要修改密码
+							if ("000000".equalsIgnoreCase(eyeHomeDevice.getUsrPassword())
+							    && (eyeHomeDevice.getLoginRsp().getIsAdmin() == 1)) {// 需要修改密码
 								boolean isHasName = false;
 								int namesize = namelist.size();
 								for (int j = 0; j < namesize; j++) {
@@ -571,7 +569,7 @@ public class ChannelSetActivity extends AppBaseActivity {
 			if (dev.isLogined()) {
 				if ("000000".equalsIgnoreCase(dev.getUsrPassword())
 				    && (dev.getLoginRsp().getIsAdmin() == 1)) {// 需要修改密码
-					AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+					AlertDialog alertDialog = new AlertDialog.Builder(this)
 					.setTitle(R.string.reset_password)
 					.setMessage(R.string.need_change_password)
 					.setPositiveButton(R.string.confirm,
@@ -594,7 +592,7 @@ public class ChannelSetActivity extends AppBaseActivity {
 					}).setCancelable(false)
 					.show();
 
-					localAlertDialog.setCanceledOnTouchOutside(false);
+					alertDialog.setCanceledOnTouchOutside(false);
 				} else {
 					sendbackResult(devName, tempChannel, isfavorite);
 				}
@@ -673,9 +671,9 @@ public class ChannelSetActivity extends AppBaseActivity {
 				break;
 			case 600: {
 
-				Bundle localBundle = msg.getData();
-				String deviceName = localBundle.getString("deviceName");
-				int channel = localBundle.getInt("channel");
+				Bundle bundle = msg.getData();
+				String deviceName = bundle.getString("deviceName");
+				int channel = bundle.getInt("channel");
 				activity.sendbackResult(deviceName, channel, false);
 				break;
 			}
