@@ -60,16 +60,15 @@ public class AppUtil {
 	 * tokens: "a,,b" split on "," gives {"a","b"}.
 	 */
 	public static String[] String2StringsArr(String srcStr, String split) {
-		StringTokenizer localStringTokenizer = new StringTokenizer(srcStr,
+		StringTokenizer tokenizer = new StringTokenizer(srcStr,
 				split);
-		String[] arrayList = new String[localStringTokenizer.countTokens()];
+		String[] tokens = new String[tokenizer.countTokens()];
 		int i = 0;
-		while (localStringTokenizer.hasMoreTokens()) {
-			arrayList[i] = new String();
-			arrayList[i] = localStringTokenizer.nextToken();
+		while (tokenizer.hasMoreTokens()) {
+			tokens[i] = tokenizer.nextToken();
 			i++;
 		}
-		return arrayList;
+		return tokens;
 	}
 
 	public static final boolean IPisCorrect(String IP) {
