@@ -3415,7 +3415,7 @@ public class LiveActivity extends AppBaseActivity{
         // 去掉播放格式和码流格式Layout
         toolbar_explorerLayout.removeView(toolbar_explorerLayout.getChildAt(2));
         MultiViewLayout multiViewLayout = pageViews.get(liveViewPager.getCurrentItem());
-        VideoViewerLayout listView = (VideoViewerLayout) dragGridViewAdapter.getItem(currPosition);
+        VideoViewerLayout videoViewerLayout = (VideoViewerLayout) dragGridViewAdapter.getItem(currPosition);
 
         // 如果已经显示 PTZ，再按一次则隐藏
         if (isShowPTZTool)
@@ -3429,7 +3429,7 @@ public class LiveActivity extends AppBaseActivity{
                 msgText.setVisibility(View.VISIBLE);
             }
 
-            listView.hidePTZArrowTool();
+            videoViewerLayout.hidePTZArrowTool();
         }
         else
         {
@@ -3445,7 +3445,7 @@ public class LiveActivity extends AppBaseActivity{
             // full size.
             if (multiViewLayout.isUseVideoView(focusView) && multiViewLayout.isScaledToFull())
             {
-                listView.showPTZArrowTool();
+                videoViewerLayout.showPTZArrowTool();
             }
         }
     }
@@ -3455,23 +3455,23 @@ public class LiveActivity extends AppBaseActivity{
      */
     private void doPlayLiveCloudLand()
     {
-        VideoViewerLayout listView;
+        VideoViewerLayout videoViewerLayout;
         MultiViewLayout live_multi_layout = pageViews.get(liveViewPager.getCurrentItem());
         // In landscape the view comes from the page layout, whereas the portrait path takes it
         // from dragGridViewAdapter.
-        listView = live_multi_layout.obtainView(currPosition);
+        videoViewerLayout = live_multi_layout.obtainView(currPosition);
 
         // 如果已经显示 PTZ，再按一次则隐藏
         if (isShowPTZTool)
         {
-            listView.hidePTZArrowTool();
+            videoViewerLayout.hidePTZArrowTool();
 
         }
         else
         {
             if (live_multi_layout.isUseVideoView(focusView) && live_multi_layout.isScaledToFull())
             {
-                listView.showPTZArrowTool();
+                videoViewerLayout.showPTZArrowTool();
             }
         }
     }
@@ -4790,25 +4790,24 @@ public class LiveActivity extends AppBaseActivity{
 					// left still holds 0 or another value while in full-screen mode, the new page
 					// focuses its last cell (0) or its first cell (otherwise).
 					if (oldView.mNextView != 1 && curMultiViewLayout.isScaledToFull) {
-						int setCurrentItem = 0;
 						int item = 0;
 						if (oldView.mNextView == 0) {
-							setCurrentItem = item = showViews - 1;
+							item = showViews - 1;
 						} else {
-							setCurrentItem = item = 0;
+							item = 0;
 						}
 						curMultiViewLayout.videoViewClick(item);
-						curMultiViewLayout.setViewPagerCurrentItem(setCurrentItem);
+						curMultiViewLayout.setViewPagerCurrentItem(item);
 					}
 					for (int j = 0; j < showViews; j++) {
 
 						int playerPosition = oldPage * showViews + j;
-						PlayVideoData videoView = mPlayVideoDataList
+						PlayVideoData playVideoData = mPlayVideoDataList
 								.get(playerPosition);
 
 						VideoViewerLayout videoViewerLayout = oldView.obtainView(playerPosition);
 
-						if (videoView.isPlayed()) {
+						if (playVideoData.isPlayed()) {
 
 							stopLivePlay(playerPosition, false);
 						}
@@ -4818,23 +4817,23 @@ public class LiveActivity extends AppBaseActivity{
 
 					for (int j = 0; j < showViews; j++) {
 						int startPosition = currPageIndex + j;
-						PlayVideoData videoView = mPlayVideoDataList
+						PlayVideoData playVideoData = mPlayVideoDataList
 								.get(startPosition);
 
-						if (videoView.isStop()) {
+						if (playVideoData.isStop()) {
 							continue;
 						}
 
-						if (videoView.isPlayed()) {
+						if (playVideoData.isPlayed()) {
 
 							Intent intent = new Intent();
 							Bundle bundle = new Bundle();
 							bundle.putString("devicename",
-									videoView.getDeviceName());
+									playVideoData.getDeviceName());
 							bundle.putInt("channel",
-									videoView.getChannel());
+									playVideoData.getChannel());
 							bundle.putInt("playtype",
-									videoView.getStreamType());
+									playVideoData.getStreamType());
 							bundle.putInt("view", j);
 
 							intent.putExtras(bundle);

@@ -872,16 +872,16 @@ public class MultiViewLayout extends GridLayout {
 			// shrank while pages were still attached.
 			if (position < mShowViews) {
 				oldselectedPos =  position;
-				VideoViewerLayout videoViewer = obtainView(mCurrPageIndex + position);
-				((ViewPager) container).removeView(videoViewer);
+				VideoViewerLayout videoViewerLayout = obtainView(mCurrPageIndex + position);
+				((ViewPager) container).removeView(videoViewerLayout);
 			}
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			VideoViewerLayout videoViewer = obtainView(mCurrPageIndex + position);
-			((ViewPager) container).addView(videoViewer);
-			return videoViewer;
+			VideoViewerLayout videoViewerLayout = obtainView(mCurrPageIndex + position);
+			((ViewPager) container).addView(videoViewerLayout);
+			return videoViewerLayout;
 		}
 	}
 
