@@ -222,18 +222,7 @@ public class ConfScheduleActivity extends AppBaseActivity {
             return;
         }
         if (mCurrEyeHomeDevice != null && mCurrEyeHomeDevice.isLogined()) {
-            byte[] nByte = mChannelLayout.getMainView().getNormalHourBytes();
-            byte[] mByte = mChannelLayout.getMainView().getMotionHourBytes();
-            byte[] aByte = mChannelLayout.getMainView().getAlarmHourBytes();
-            int sChannelIndex = mScheduleChannelSpinner.getSelectedItemPosition();
-            ConfScheduleData confScheduleData = mConfScheduleDatas
-                    .get(sChannelIndex);
-            int week = mScheduleWeekSpinner.getSelectedItemPosition();
-            // Each day's hours for one mode are held as a single int; bytes2Int and int2Bytes
-            // convert between that and the grid's byte form.
-            confScheduleData.getNormalHourList()[week] = AppUtil.bytes2Int(nByte);
-            confScheduleData.getMotionHourList()[week] = AppUtil.bytes2Int(mByte);
-            confScheduleData.getAlarmHourList()[week] = AppUtil.bytes2Int(aByte);
+            storeGrid(mScheduleChannelSpinner.getSelectedItemPosition(), mScheduleWeekSpinner.getSelectedItemPosition());
 
             waitDialog.show();
             new Thread() {
@@ -254,8 +243,8 @@ public class ConfScheduleActivity extends AppBaseActivity {
     }
 
     /**
-     * Switching channel or day reloads the grid from mConfScheduleDatas. Grid edits reach the data
-     * only through doSave or onActivityResult.
+     * Switching channel or day keeps the grid's edits in the channel and day it showed, then
+     * reloads the grid from mConfScheduleDatas.
      */
     AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
@@ -395,10 +384,17 @@ public class ConfScheduleActivity extends AppBaseActivity {
         if (mShownChannel < 0 || mConfScheduleDatas == null || mConfScheduleDatas.size() <= mShownChannel) {
             return;
         }
-        ConfScheduleData confScheduleData = mConfScheduleDatas.get(mShownChannel);
-        confScheduleData.getNormalHourList()[mShownWeek] = AppUtil.bytes2Int(mChannelLayout.getMainView().getNormalHourBytes());
-        confScheduleData.getMotionHourList()[mShownWeek] = AppUtil.bytes2Int(mChannelLayout.getMainView().getMotionHourBytes());
-        confScheduleData.getAlarmHourList()[mShownWeek] = AppUtil.bytes2Int(mChannelLayout.getMainView().getAlarmHourBytes());
+        storeGrid(mShownChannel, mShownWeek);
+    }
+
+    /** Stores the grid into the channel's day. */
+    private void storeGrid(int channelIndex, int week) {
+        ConfScheduleData confScheduleData = mConfScheduleDatas.get(channelIndex);
+        // Each day's hours for one mode are held as a single int; bytes2Int and int2Bytes
+        // convert between that and the grid's byte form.
+        confScheduleData.getNormalHourList()[week] = AppUtil.bytes2Int(mChannelLayout.getMainView().getNormalHourBytes());
+        confScheduleData.getMotionHourList()[week] = AppUtil.bytes2Int(mChannelLayout.getMainView().getMotionHourBytes());
+        confScheduleData.getAlarmHourList()[week] = AppUtil.bytes2Int(mChannelLayout.getMainView().getAlarmHourBytes());
     }
 
     @Override
@@ -430,16 +426,11 @@ public class ConfScheduleActivity extends AppBaseActivity {
         if (mConfScheduleDatas == null) {
             return;
         }
-        byte[] nByte = mChannelLayout.getMainView().getNormalHourBytes();
-        byte[] mByte = mChannelLayout.getMainView().getMotionHourBytes();
-        byte[] aByte = mChannelLayout.getMainView().getAlarmHourBytes();
         int sChannelIndex = mScheduleChannelSpinner.getSelectedItemPosition();
         ConfScheduleData confScheduleData = mConfScheduleDatas
                 .get(sChannelIndex);
         int week = mScheduleWeekSpinner.getSelectedItemPosition();
-        confScheduleData.getNormalHourList()[week] = AppUtil.bytes2Int(nByte);
-        confScheduleData.getMotionHourList()[week] = AppUtil.bytes2Int(mByte);
-        confScheduleData.getAlarmHourList()[week] = AppUtil.bytes2Int(aByte);
+        storeGrid(sChannelIndex, week);
         if (resultCode == RESULT_COPY_CHANNELS) {
             // Kept so the next copy dialog opens with this selection, because doCopyChannels
             // passes it back.

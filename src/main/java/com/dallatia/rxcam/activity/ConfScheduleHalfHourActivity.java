@@ -257,40 +257,14 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity
             Toast.makeText(this, R.string.connect_fail, Toast.LENGTH_SHORT).show();
             return;
         }
-        // The layout arrays and the halfHour row must each hold at least 48 entries, one per half
-        // hour of the day.
-        byte[] normalHourBytes = mChannelLayout.getMainView().getNormalHourBytes();
-        byte[] motionHourBytes = mChannelLayout.getMainView().getMotionHourBytes();
-        byte[] alarmHourBytes = mChannelLayout.getMainView().getAlarmHourBytes();
-        int selChannel = mScheduleChannelSpinner.getSelectedItemPosition();
-        ConfScheduleData confScheduleData = null;
-        if (null != mConfScheduleDatas)
-        {
-            confScheduleData = mConfScheduleDatas.get(selChannel);
-        }
-        else
+        if (null == mConfScheduleDatas)
         {
             // Nothing loaded, nothing to save.
             return;
         }
-        int selWeek = mScheduleWeekSpinner.getSelectedItemPosition();
         // The selected channel position indexes mConfScheduleDatas directly, because the channel
         // spinner has no "all channels" entry.
-        byte[][] halfHourBuf = confScheduleData.getHalfHour();
-
-        for (int i = 0; i < 48; i++)
-        {
-            byte[] tempBtyes = new byte[3];
-            tempBtyes[2] = normalHourBytes[i];
-            tempBtyes[1] = motionHourBytes[i];
-            tempBtyes[0] = alarmHourBytes[i];
-
-            // This is the reverse of resetConfScheduleInfo: alarm, motion and normal characters
-            // form a three-digit binary string. For example, '1','1','0' gives "110" = 6. Every
-            // entry must be '0' or '1', or Integer.valueOf throws NumberFormatException.
-            int tempData = Integer.valueOf(new String(tempBtyes), 2);
-            halfHourBuf[selWeek][i] = (byte) tempData;
-        }
+        storeGrid(mScheduleChannelSpinner.getSelectedItemPosition(), mScheduleWeekSpinner.getSelectedItemPosition());
         waitDialog.show();
         Thread t = new Thread()
         {
@@ -580,13 +554,23 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity
         {
             return;
         }
+        storeGrid(mShownChannel, mShownWeek);
+    }
+
+    /** Stores the grid into the channel's day. */
+    private void storeGrid(int channel, int week)
+    {
+        // The layout arrays and the halfHour row must each hold at least 48 entries, one per half
+        // hour of the day.
         byte[] normalHourBytes = mChannelLayout.getMainView().getNormalHourBytes();
         byte[] motionHourBytes = mChannelLayout.getMainView().getMotionHourBytes();
         byte[] alarmHourBytes = mChannelLayout.getMainView().getAlarmHourBytes();
-        byte[] halfHours = mConfScheduleDatas.get(mShownChannel).getHalfHour()[mShownWeek];
+        byte[] halfHours = mConfScheduleDatas.get(channel).getHalfHour()[week];
         for (int i = 0; i < 48; i++)
         {
-            // Alarm, motion and normal form the three binary digits, as doSave writes them.
+            // This is the reverse of resetConfScheduleInfo: alarm, motion and normal characters
+            // form a three-digit binary string. For example, '1','1','0' gives "110" = 6. Every
+            // entry must be '0' or '1', or Integer.parseInt throws NumberFormatException.
             halfHours[i] = (byte) Integer.parseInt(new String(new byte[] {alarmHourBytes[i], motionHourBytes[i], normalHourBytes[i]}), 2);
         }
     }
@@ -624,25 +608,12 @@ public class ConfScheduleHalfHourActivity extends AppBaseActivity
         }
         // Stores the on-screen grid into the selected channel and day before any copy, so copies
         // carry the current edits. This runs for every result, including a cancelled picker.
-        byte[] normalHourBytes = mChannelLayout.getMainView().getNormalHourBytes();
-        byte[] motionHourBytes = mChannelLayout.getMainView().getMotionHourBytes();
-        byte[] alarmHourBytes = mChannelLayout.getMainView().getAlarmHourBytes();
         int selChannel = mScheduleChannelSpinner.getSelectedItemPosition();
         ConfScheduleData confScheduleData = null;
         confScheduleData = mConfScheduleDatas.get(selChannel);
         int selWeek = mScheduleWeekSpinner.getSelectedItemPosition();
         byte[][] halfHourBuf = confScheduleData.getHalfHour();
-
-        for (int i = 0; i < 48; i++)
-        {
-            byte[] tempBtyes = new byte[3];
-            tempBtyes[2] = normalHourBytes[i];
-            tempBtyes[1] = motionHourBytes[i];
-            tempBtyes[0] = alarmHourBytes[i];
-
-            int tempData = Integer.valueOf(new String(tempBtyes), 2);
-            halfHourBuf[selWeek][i] = (byte) tempData;
-        }
+        storeGrid(selChannel, selWeek);
         // Result code 10001 returns channel indexes and 10002 returns day indexes. Both are
         // positions in mConfScheduleDatas or its halfHour rows.
         if (10001 == resultCode)
