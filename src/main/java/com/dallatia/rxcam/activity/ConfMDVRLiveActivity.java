@@ -367,12 +367,12 @@ public class ConfMDVRLiveActivity extends AppBaseActivity {
     }
 
     //更新全局live设置参数
-    private void saveCurrLiveData() {
+    /** false, and nothing kept, when there is no form: nothing loaded or no channel online. */
+    private boolean saveCurrLiveData() {
         //更新界面数据到内存
         int channelIndex = mLiveChannelSpinner.getSelectedItemPosition();
-        // Nothing loaded, or no channel online: there is no form to keep.
         if (mConfMDVRLiveDatas == null || channelIndex < 0) {
-            return;
+            return false;
         }
         int select = mChannelsList.get(channelIndex).getValue();
         // Writes go to the entry of the real channel index. The shared date-time flag is written
@@ -388,6 +388,7 @@ public class ConfMDVRLiveActivity extends AppBaseActivity {
         currMdvrLiveData.setFlickerCtrl(mLiveFlickerControlSpinner.getSelectedItemPosition());
         currMdvrLiveData.setCovert(mLiveCovertSpinner.getSelectedItemPosition());
         currMdvrLiveData.setRecordTimeSet(mLiveRecordTimeSpinner.getSelectedItemPosition());
+        return true;
     }
 
     // **********************************************************重写方法*********************************************************
@@ -416,11 +417,10 @@ public class ConfMDVRLiveActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (mConfMDVRLiveDatas == null || mLiveChannelSpinner.getSelectedItemPosition() < 0) {
+        //更新最后停留页面数据到内存
+        if (!saveCurrLiveData()) {
             return;
         }
-        //更新最后停留页面数据到内存
-        saveCurrLiveData();
         // 10001 is the result code for a confirmed copy selection. Any other code keeps the old
         // mCopySelList.
         if (resultCode == 10001) {
