@@ -474,14 +474,14 @@ public class NotificationService extends Service {
     	msg.append(eyeHomeDevice.getDeviceName());
     	msg.append("-");
     	AlarmType alarm = getAlarmType(alarmType);
-		if(alarm != null){
-			if(AppUtil.isLunarSetting()){
-				msg.append(alarm.getZhName());
-			} else {
-				msg.append(alarm.getEnName());
-			}
+		// An unknown type is named as type 1.
+		if(alarm == null){
+			alarm = getAlarmType(1);
+		}
+		if(AppUtil.isLunarSetting()){
+			msg.append(alarm.getZhName());
 		} else {
-			msg.append(AppUtil.isLunarSetting() ? getAlarmType(1).getZhName() : getAlarmType(1).getEnName());
+			msg.append(alarm.getEnName());
 		}
     	msg.append("-");
     	msg.append(alarmTime);
