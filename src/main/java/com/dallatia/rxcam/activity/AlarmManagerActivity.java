@@ -478,9 +478,11 @@ public class AlarmManagerActivity extends Activity{
 						R.string.login_fail, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// Push type 0, or no login response, needs a real pushId. Any other type needs the token
-			// for the device's platform. Each failed check shows a toast and leaves the service unstarted.
-			if(device.getLoginRsp() == null || device.getLoginRsp().getPushType() == 0){
+			// A device without a login response counts as push type 0.
+			int pushType = device.getLoginRsp() != null ? device.getLoginRsp().getPushType() : 0;
+			// Push type 0 needs a real pushId. Any other type needs the token for the device's
+			// platform. Each failed check shows a toast and leaves the service unstarted.
+			if(pushType == 0){
 				if(device.getPushId() == null || device.getPushId().equals("") || device.getPushId().equals("null")){
 					Toast.makeText(getApplicationContext(), R.string.push_id_error_msg, Toast.LENGTH_SHORT).show();
 					return;
@@ -506,14 +508,14 @@ public class AlarmManagerActivity extends Activity{
 			Bundle bundle = new Bundle();
 			// Push type 1 identifies the device by its login MAC address, decoded as UTF-8, plus
 			// the chosen platform. Other types send the stored pushId.
-			if(device.getLoginRsp() != null && device.getLoginRsp().getPushType() == 1){
+			if(pushType == 1){
 				bundle.putString("pushid", AppUtil.byteToUTF8Str(device.getLoginRsp().getMacAddr()));
 				bundle.putInt("pushplatform", device.getPushplatform());
 			}else{
 				bundle.putString("pushid", device.getPushId());
 			}
 			
-			bundle.putInt("pushtype", device.getLoginRsp() != null ? device.getLoginRsp().getPushType() : 0);
+			bundle.putInt("pushtype", pushType);
 			bundle.putString("devicename", device.getDeviceName());
 			bundle.putInt("dvrId", device.getDvrId());
 			// Enable only if push is off, and disable only if it is on. Repeated or programmatic

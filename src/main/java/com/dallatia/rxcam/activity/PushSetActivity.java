@@ -275,13 +275,15 @@ public class PushSetActivity extends AppBaseActivity{
 			
 			Intent service = new Intent(PushSetActivity.this, PushRegisterIntentService.class);
 			Bundle bundle = new Bundle();
+			// A device without a login response counts as push type 0.
+			int pushType = devInfo.getLoginRsp() != null ? devInfo.getLoginRsp().getPushType() : 0;
 			// Type 1 sends the device MAC address, converted from bytes, as the push id. Other
-			// types, and a device without a login response, send the stored push id.
-			if(devInfo.getLoginRsp() != null && devInfo.getLoginRsp().getPushType() == 1)
+			// types send the stored push id.
+			if(pushType == 1)
 			    bundle.putString("pushid", AppUtil.byteToUTF8Str(devInfo.getLoginRsp().getMacAddr()));
 			else
 				bundle.putString("pushid", devInfo.getPushId());
-			bundle.putInt("pushtype", devInfo.getLoginRsp() != null ? devInfo.getLoginRsp().getPushType() : 0);
+			bundle.putInt("pushtype", pushType);
 			bundle.putString("devicename", devInfo.getDeviceName());
 			bundle.putInt("dvrId", devInfo.getDvrId());
 			// A service call is made only when the switch differs from the stored state. Checking
