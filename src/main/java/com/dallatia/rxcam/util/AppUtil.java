@@ -1002,14 +1002,7 @@ public class AppUtil {
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				// The part copied is removed, so that the next start copies the whole file.
-				try {
-					in.close();
-					out.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
-				}
-				targetFile.delete();
+				discardPartialCopy(in, out, targetFile);
 			}
 
 		}
@@ -1086,6 +1079,20 @@ public class AppUtil {
 	}
 
 	/**
+	 * Closes the streams of a copy that failed and removes the part copied, so that the next start
+	 * copies the whole file.
+	 */
+	private static void discardPartialCopy(InputStream in, OutputStream out, File target) {
+		try {
+			in.close();
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		target.delete();
+	}
+
+	/**
 	 * With target true the entire database folder is deleted first, including any other files in
 	 * it. mkdir creates only the last level, so the parent must already exist. The copy happens
 	 * only when the file is absent.
@@ -1127,14 +1134,7 @@ public class AppUtil {
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				// The part copied is removed, so that the next start copies the whole file.
-				try {
-					in.close();
-					out.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
-				}
-				dbFile.delete();
+				discardPartialCopy(in, out, dbFile);
 			}
 
 		}
