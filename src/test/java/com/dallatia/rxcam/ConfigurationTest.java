@@ -310,7 +310,10 @@ public class ConfigurationTest {
     /** J11 (hybrid): the same on the hybrid recorder's stream screen. */
     @Test
     public void hybridStreamSavesCopiesAndRefreshes() throws Exception {
-        streamSavesCopiesAndRefreshes(open(ConfMDVRStreamActivity.class, row("hybrid", R.string.conf_menu_mainstream)));
+        ConfMDVRStreamActivity screen = open(ConfMDVRStreamActivity.class, row("hybrid", R.string.conf_menu_mainstream));
+        // CH1 opens with the bitrate that the recorder holds: index 2, 768 in the 1080p list.
+        assertEquals("768", ((Spinner) screen.findViewById(R.id.mainstream_bitrate_spinner)).getSelectedItem());
+        streamSavesCopiesAndRefreshes(screen);
     }
 
     /** What the recorder reported for the channel at login: its online state and its status rights. */

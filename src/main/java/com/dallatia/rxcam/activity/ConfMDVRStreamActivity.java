@@ -93,6 +93,8 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
      * bInit true, by the width-based default.
      */
     private boolean isInit = false;
+    /** The resolution position that the spinner last reported to its listener. */
+    private int mReportedResolutionPos = AdapterView.INVALID_POSITION;
     private TableRow mBitrateEditeTableRow, mBitrateSpinnerTableRow, mVideoQualityTableRow;
     private TableRow mVideoSwitchTableRow;
     private CheckBox mVideoSwitchCheckBox;
@@ -384,6 +386,7 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> adapter, View view, int index, long id) {
+                mReportedResolutionPos = index;
                 if (isInit) {
                     isInit = false;
                 } else {
@@ -646,10 +649,10 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
         mResolutionAdapter.notifyDataSetChanged();
         // Order: select the stored resolution, set isInit, then fill fps and bitrate from the
         // stored values with bInit true.
-        // isInit is set only when the selection moves, since only then a callback consumes it.
-        boolean moves = mMainStreamResolutionSpinner.getSelectedItemPosition() != streamData.getResolutionsetIndex();
+        // isInit is set only when a callback will consume it: the spinner reports a position that
+        // differs from the one it last reported, which on opening is none.
         mMainStreamResolutionSpinner.setSelection(streamData.getResolutionsetIndex());
-        isInit = moves;
+        isInit = mReportedResolutionPos != streamData.getResolutionsetIndex();
         autoRefreshFPSBitrate(streamData.getResolutionsetIndex(), true);
     }
 
