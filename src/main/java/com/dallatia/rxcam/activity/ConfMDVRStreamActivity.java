@@ -88,9 +88,9 @@ public class ConfMDVRStreamActivity extends AppBaseActivity {
 
     private int mStreamType = 0;
     /**
-     * Set just before refreshDataInfo selects a resolution in code, so that the resolution
-     * listener's next callback is consumed and does not replace the stored bitrate, chosen with
-     * bInit true, by the width-based default.
+     * Set when refreshDataInfo selects a resolution in code that the listener will report, so that
+     * this report is consumed and does not replace the stored bitrate, chosen with bInit true, by
+     * the width-based default.
      */
     private boolean isInit = false;
     /** The resolution position that the spinner last reported to its listener. */
